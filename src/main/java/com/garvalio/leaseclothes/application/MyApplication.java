@@ -96,6 +96,7 @@ public class MyApplication extends Application implements Thread.UncaughtExcepti
 		ImageLoaderConfiguration imgconf = new ImageLoaderConfiguration.Builder(this)
 
 		.defaultDisplayImageOptions(options).threadPriority(2).threadPoolSize(4).denyCacheImageMultipleSizesInMemory()
+				.imageDownloader(new com.garvalio.baseframe.okhttp.ServerImageDownloader(this))
 				.discCacheFileNameGenerator(new Md5FileNameGenerator()).discCacheFileCount(50).memoryCache(new UsingFreqLimitedMemoryCache(2 * 1024 * 1024))
 				.tasksProcessingOrder(QueueProcessingType.LIFO).build();
 		ImageLoader.getInstance().init(imgconf);
