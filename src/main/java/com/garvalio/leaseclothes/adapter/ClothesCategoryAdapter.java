@@ -150,12 +150,12 @@ public class ClothesCategoryAdapter extends BaseAdapter implements SectionIndexe
 
     @Override
     public int getPositionForSection(int sectionIndex) {
-        // Returns one past the first row whose sort name matches the sidebar letter, or -1 if none
+        // Returns the first row whose sort name matches the sidebar letter, or -1 if none
         // does. sectionIndex must be a valid index into SORTNAMES.
         for (int i = 0; i < list.size(); i++) {
             String name = list.get(i).getSortName();
             if (name.equals(MySidebar.SORTNAMES[sectionIndex])) {
-                return i + 1;
+                return i;
             }
         }
         return -1;

@@ -1,0 +1,30 @@
+package com.garvalio.leaseclothes.photountils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public class Untilly {
+
+	/**
+	 * 把图片以PNG存到 SD卡/leaseclothes/dirName/fileName，并通知图库
+	 */
+	public static void saveFile(Context context, Bitmap bitmap, String fileName, String dirName) throws IOException {
+		File dir = new File(Environment.getExternalStorageDirectory(), "leaseclothes/" + dirName);
+		dir.mkdirs();
+		File file = new File(dir, fileName);
+		FileOutputStream out = new FileOutputStream(file);
+		try {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		} finally {
+			out.close();
+		}
+		context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+	}
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Baidu auto-update SDK: finds no update.
+package com.baidu.autoupdatesdk;
+
+public interface CPUpdateDownloadCallback {
+    void onStart();
+
+    void onPercent(int percent, long rcvLen, long fileSize);
+
+    void onFail(Throwable error, String content);
+
+    void onDownloadComplete(String apkPath);
+
+    void onStop();
+}

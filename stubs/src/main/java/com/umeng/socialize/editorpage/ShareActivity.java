@@ -1,0 +1,7 @@
+// Stand-in for the Umeng share SDK: no share client on this machine, so every share fails.
+package com.umeng.socialize.editorpage;
+
+import android.app.Activity;
+
+public class ShareActivity extends Activity {
+}
