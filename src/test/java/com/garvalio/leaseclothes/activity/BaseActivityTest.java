@@ -1,0 +1,127 @@
+package com.garvalio.leaseclothes.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.garvalio.leaseclothes.R;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+
+/**
+ * BaseActivity.BaseCallBack：status 1 交给 processSuccessResult，其它情况弹出提示
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BaseActivityTest {
+
+    public static class PostActivity extends BaseActivity {
+        String success;
+
+        @Override
+        protected void initData() {
+            postServer("http://admin.rental.example/index.php/Api/UserCenter/uinfo", null, false, null);
+        }
+
+        @Override
+        protected void processSuccessResult(String response) {
+            success = response;
+        }
+    }
+
+    private HttpServer server;
+
+    private void serve(final String body) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] answer = body.getBytes("UTF-8");
+                exchange.sendResponseHeaders(200, answer.length == 0 ? -1 : answer.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(answer);
+                out.close();
+            }
+        });
+        server.start();
+        System.setProperty("leaseclothes.server", "http://127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop(0);
+        }
+        System.clearProperty("leaseclothes.server");
+    }
+
+    /** 启动界面并等待回调（或提示）到达主线程 */
+    private PostActivity run() throws InterruptedException {
+        PostActivity activity = Robolectric.buildActivity(PostActivity.class).setup().get();
+        long end = System.currentTimeMillis() + 10000;
+        while (activity.success == null && ShadowToast.getLatestToast() == null
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return activity;
+    }
+
+    private String toastText() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_message))
+                .getText().toString();
+    }
+
+    @Test
+    public void status1ReachesProcessSuccessResult() throws Exception {
+        serve("{\"status\":1,\"info\":\"\",\"data\":{\"nickname\":\"a\"}}");
+        assertEquals("{\"status\":1,\"info\":\"\",\"data\":{\"nickname\":\"a\"}}", run().success);
+    }
+
+    @Test
+    public void otherStatusToastsDecodedInfo() throws Exception {
+        serve("{\"status\":0,\"info\":\"%E8%AF%B7%E5%85%88%E7%99%BB%E5%BD%95\"}");
+        PostActivity activity = run();
+        assertEquals("请先登录", toastText());
+        assertEquals(null, activity.success);
+    }
+
+    @Test
+    public void otherStatusWithoutInfoToastsGetDataError() throws Exception {
+        serve("{\"status\":0,\"info\":\"\"}");
+        run();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.getDataError), toastText());
+    }
+
+    @Test
+    public void emptyBodyToastsHttpNoData() throws Exception {
+        serve("");
+        run();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.httpNoData), toastText());
+    }
+
+    @Test
+    public void refusedConnectionToastsHttpError() throws Exception {
+        ServerSocket socket = new ServerSocket(0);
+        int port = socket.getLocalPort();
+        socket.close();
+        System.setProperty("leaseclothes.server", "http://127.0.0.1:" + port);
+        run();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.httpError), toastText());
+    }
+}
