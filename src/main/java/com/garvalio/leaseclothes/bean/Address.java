@@ -91,10 +91,6 @@ public class Address {
 		this.cityname = cityname;
 	}
 
-	public String getDistrictname() {
-		return districtname;
-	}
-
 	public void setDistrictname(String districtname) {
 		this.districtname = districtname;
 	}

@@ -49,10 +49,6 @@ public class CommentInfo {
 		this.publishUser = publishUser;
 	}
 
-	public String getPostuid() {
-		return postuid;
-	}
-
 	public void setPostuid(String postuid) {
 		this.postuid = postuid;
 	}

@@ -50,16 +50,8 @@ public class Coupon {
 		this.info = info;
 	}
 
-	public String getCode() {
-		return code;
-	}
-
 	public void setCode(String code) {
 		this.code = code;
-	}
-
-	public String getStarttime() {
-		return starttime;
 	}
 
 	public void setStarttime(String starttime) {
