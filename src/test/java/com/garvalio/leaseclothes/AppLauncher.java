@@ -18,6 +18,7 @@ import com.garvalio.leaseclothes.server.StubServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,12 +53,14 @@ public class AppLauncher {
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Class<? extends Activity> cls = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
+            View root = activity.getWindow().getDecorView();
+            // a device draws a frame every few ms: keep the clock and the frames going so scrolls and animations finish
             long end = System.currentTimeMillis() + 3000;
             while (System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
                 Thread.sleep(50);
             }
-            View root = activity.getWindow().getDecorView();
             System.out.println("== " + cls.getSimpleName());
             printTexts(root);
             File dir = new File("target/screens");
