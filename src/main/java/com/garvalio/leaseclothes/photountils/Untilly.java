@@ -4,7 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Environment;
+
+import com.garvalio.baseframe.tool.FileTool;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -16,9 +17,7 @@ public class Untilly {
 	 * 把图片以PNG存到 SD卡/leaseclothes/dirName/fileName，并通知图库
 	 */
 	public static void saveFile(Context context, Bitmap bitmap, String fileName, String dirName) throws IOException {
-		File dir = new File(Environment.getExternalStorageDirectory(), "leaseclothes/" + dirName);
-		dir.mkdirs();
-		File file = new File(dir, fileName);
+		File file = new File(FileTool.getFilePath("leaseclothes", dirName), fileName);
 		FileOutputStream out = new FileOutputStream(file);
 		try {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -3,21 +3,15 @@ package com.garvalio.leaseclothes.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.widget.GridView;
 
 /**
- * 不滚动的GridView：按全部内容的高度显示；触摸到没有item的空白处时交给监听器决定是否拦截
+ * 不滚动的GridView（baseframe 的 NoScrollGridView）；触摸到没有item的空白处时交给监听器决定是否拦截
  */
-public class NoScrollGridView extends GridView {
+public class NoScrollGridView extends com.garvalio.baseframe.view.NoScrollGridView {
     private OnTouchInvalidPositionListener mTouchInvalidPosListener;
 
     public NoScrollGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
     }
 
     public void setOnTouchInvalidPositionListener(OnTouchInvalidPositionListener listener) {
