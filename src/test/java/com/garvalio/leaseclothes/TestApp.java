@@ -1,0 +1,158 @@
+package com.garvalio.leaseclothes;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.garvalio.leaseclothes.application.MyApplication;
+import com.garvalio.leaseclothes.server.StubServer;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
+
+/**
+ * What the job tests share: the stub server in this JVM behind the app's server setting, a user logged in
+ * over HTTP (stored as LoginActivity stores it), and waiting on the main looper for what the screen shows.
+ */
+public final class TestApp {
+    public static StubServer server;
+
+    private TestApp() {
+    }
+
+    /** Starts the stub server and points the app at it; stop it with {@link #stopServer()} in @After. */
+    public static StubServer startServer() throws Exception {
+        server = new StubServer();
+        server.start(0);
+        System.setProperty("leaseclothes.server", server.baseUrl());
+        return server;
+    }
+
+    public static void stopServer() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+        System.clearProperty("leaseclothes.server");
+    }
+
+    /** GET on the stub server, query given as k=v&k=v (values are URL-encoded here). */
+    public static JSONObject api(String route, String query) throws Exception {
+        StringBuilder q = new StringBuilder();
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                q.append(q.length() == 0 ? "" : "&").append(pair.substring(0, eq)).append('=')
+                        .append(URLEncoder.encode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        InputStream in = new URL(server.baseUrl() + "/index.php/Api/" + route + "?" + q).openStream();
+        JSONObject result = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+        in.close();
+        return result;
+    }
+
+    /** Registers tel if new, logs it in over HTTP and stores the user as LoginActivity does; returns the token. */
+    public static String login(String tel) throws Exception {
+        api("Public/reg", "tel=" + tel + "&code=" + api("Public/sendCode", "type=0&tel=" + tel).getJSONObject("data").getString("code"));
+        String code = api("Public/sendCode", "type=1&tel=" + tel).getJSONObject("data").getString("code");
+        JSONObject data = api("Public/login", "tel=" + tel + "&code=" + code).getJSONObject("data");
+        MyApplication app = MyApplication.getInstance();
+        app.setUserId(data.optString("user_id"));
+        app.setUserAccessToken(data.getString("userAccessToken"));
+        app.setMobile(data.optString("mobile"));
+        app.setNickName(data.optString("nickname"));
+        app.setType(data.optString("type"));
+        app.setEndtime(data.optString("endtime"));
+        return data.getString("userAccessToken");
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the activity's window shows text, at most 10 s. */
+    public static void waitFor(Activity activity, String text) throws InterruptedException {
+        waitFor(activity.getWindow().getDecorView(), text);
+    }
+
+    public static void waitFor(View root, String text) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (find(root, text) == null) {
+            assertTrue("not shown: " + text, System.currentTimeMillis() < end);
+            idle();
+            Thread.sleep(30);
+        }
+    }
+
+    /** The shown view whose text is exactly text, or null. */
+    public static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The text of the latest toast (the app's BaseToast view or a plain one), or null. */
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        View view = toast.getView();
+        if (view != null && view.findViewById(R.id.tv_toast_message) != null) {
+            return ((TextView) view.findViewById(R.id.tv_toast_message)).getText().toString();
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Idles until the latest toast says text, at most 10 s. */
+    public static void waitToast(String text) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!text.equals(toast())) {
+            assertTrue("no toast: " + text + " (latest: " + toast() + ")", System.currentTimeMillis() < end);
+            idle();
+            Thread.sleep(30);
+        }
+    }
+
+    /** Idles until the activity starts another screen, at most 10 s; returns its intent. */
+    public static Intent waitStarted(Activity activity) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        Intent next;
+        while ((next = shadowOf(activity).getNextStartedActivity()) == null) {
+            assertTrue("no screen started", System.currentTimeMillis() < end);
+            idle();
+            Thread.sleep(30);
+        }
+        return next;
+    }
+
+    public static android.app.Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+}
