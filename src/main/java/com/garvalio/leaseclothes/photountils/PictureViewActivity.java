@@ -113,7 +113,8 @@ public class PictureViewActivity extends Activity implements View.OnClickListene
             // Asks for the full image by dropping "_thumb" before the extension, for example
             // "a_thumb.jpg" becomes "a.jpg".
             String newImg1 = img[i].replace("_thumb.","." );
-            LoadTopImg(this, newImg1, imageView, R.drawable.default_goods_icon);
+            bitmapList.add(null);
+            LoadTopImg(this, newImg1, imageView, R.drawable.default_goods_icon, i);
             imageViews.add(finalImageView);
             imageView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
@@ -151,7 +152,8 @@ public class PictureViewActivity extends Activity implements View.OnClickListene
                 }else {
                     String imgCode = System.currentTimeMillis() + ".png";
                     try {
-                        // Bitmaps come from bitmapList by pager position.
+                        // Bitmaps come from bitmapList by pager position; a page not loaded yet has none.
+                        if (bitmapList.get(index) == null) throw new IOException("not loaded");
                         Untilly.saveFile(PictureViewActivity.this, bitmapList.get(index), imgCode, "无限租衣");
                         Toast.makeText(PictureViewActivity.this, "图片保存在" + SAVE_REAL_PATH, Toast.LENGTH_SHORT).show();
                         // Recorded only after a successful save, so a failed save can be tried
@@ -171,7 +173,7 @@ public class PictureViewActivity extends Activity implements View.OnClickListene
     /**
      * 异步加载顶上的图片
      */
-    private void LoadTopImg(final Context context, String url, final ImageView imageView, final int failimg) {
+    private void LoadTopImg(final Context context, String url, final ImageView imageView, final int failimg, final int index) {
         final String imgUrl = url;
         ImageLoader.getInstance().loadImage(url, new SimpleImageLoadingListener() {
             @Override
@@ -182,16 +184,16 @@ public class PictureViewActivity extends Activity implements View.OnClickListene
             public void onLoadingComplete(String arg0, View arg1,
                                           final Bitmap arg2) {
                 // The bitmap is shown and kept only when the view has no tag or its tag matches
-                // this URL. It is appended in the order loads complete.
+                // this URL. It is kept at its page's index, whatever order loads complete in.
                 if (imageView.getTag() == null || imageView.getTag().equals(imgUrl)) {
                     imageView.setImageBitmap(arg2);
-                    bitmapList.add(arg2);
+                    bitmapList.set(index, arg2);
                 }
             }
 
             @Override
             public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
-                // A failed load shows the placeholder and adds nothing to bitmapList.
+                // A failed load shows the placeholder and leaves its page's bitmap null.
                 imageView.setImageResource(failimg);
             }
 
