@@ -1,5 +1,6 @@
 package com.garvalio.leaseclothes.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -12,14 +13,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garvalio.leaseclothes.R;
+import com.garvalio.leaseclothes.activity.SatisfactionActivity;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
+import com.hyphenate.exceptions.HyphenateException;
 
 import java.util.List;
 
 /**
- * 聊天界面：显示与对方（参数userId）的会话消息，发送文字消息
+ * 聊天界面：显示与对方（参数userId）的会话消息，发送文字消息；客服发来的满意度邀请可点"评价"
  */
 public class ChateFragment extends BaseFragment implements View.OnClickListener {
 	private View view;
@@ -97,6 +100,15 @@ public class ChateFragment extends BaseFragment implements View.OnClickListener 
 		void onFinishBtnClick();
 	}
 
+	/** 客服发来的满意度评价邀请：扩展属性 weichat 的 ctrlType 为 inviteEnquiry */
+	private boolean isEnquiry(EMMessage message) {
+		try {
+			return "inviteEnquiry".equals(message.getJSONObjectAttribute("weichat").optString("ctrlType"));
+		} catch (HyphenateException e) {
+			return false;
+		}
+	}
+
 	class MessageAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
@@ -115,23 +127,40 @@ public class ChateFragment extends BaseFragment implements View.OnClickListener 
 
 		@Override
 		public int getViewTypeCount() {
-			return 2;
+			return 3;
 		}
 
 		@Override
 		public int getItemViewType(int position) {
-			// 0 对方发来的，1 自己发出的
-			return toChatUsername.equals(messages.get(position).getFrom()) ? 0 : 1;
+			// 0 对方发来的，1 自己发出的，2 对方发来的评价邀请
+			EMMessage message = messages.get(position);
+			if (!toChatUsername.equals(message.getFrom())) {
+				return 1;
+			}
+			return isEnquiry(message) ? 2 : 0;
 		}
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
+			int type = getItemViewType(position);
 			if (convertView == null) {
-				convertView = LayoutInflater.from(context).inflate(getItemViewType(position) == 0
-						? R.layout.ease_row_received_message : R.layout.ease_row_sent_message, parent, false);
+				convertView = LayoutInflater.from(context).inflate(type == 0 ? R.layout.ease_row_received_message
+						: type == 1 ? R.layout.ease_row_sent_message : R.layout.em_row_received_satisfaction, parent, false);
 			}
-			EMTextMessageBody body = (EMTextMessageBody) messages.get(position).getBody();
+			final EMMessage message = messages.get(position);
+			EMTextMessageBody body = (EMTextMessageBody) message.getBody();
 			((TextView) convertView.findViewById(R.id.tv_chatcontent)).setText(body.getMessage());
+			if (type == 2) {
+				convertView.findViewById(R.id.btn_eval).setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						Intent intent = new Intent(context, SatisfactionActivity.class);
+						intent.putExtra("msgId", message.getMsgId());
+						intent.putExtra("username", toChatUsername);
+						startActivity(intent);
+					}
+				});
+			}
 			return convertView;
 		}
 	}
