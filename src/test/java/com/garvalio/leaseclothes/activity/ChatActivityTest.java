@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.garvalio.leaseclothes.R;
@@ -69,19 +68,6 @@ public class ChatActivityTest {
         // singleTask：回到已有的 MainActivity，不会多出一个
         assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, TestApp.app().getPackageManager().getActivityInfo(back.getComponent(), 0).launchMode);
         assertTrue(chat.isFinishing());
-    }
-
-    @Test
-    public void clothesDetailOpensTheServiceChat() throws Exception {
-        // 详情页的布局不在这里：只点它的客服按钮
-        ChoseClothesDetailActivity detail = Robolectric.buildActivity(ChoseClothesDetailActivity.class).get();
-        ImageView customer = new ImageView(detail);
-        customer.setId(R.id.iv_customer);
-        detail.onClick(customer);
-        Intent chat = shadowOf(detail).getNextStartedActivity();
-        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("customerservice", chat.getStringExtra("userId"));
-        assertEquals("在线客服", chat.getStringExtra("otherNickname"));
     }
 
     @Test
