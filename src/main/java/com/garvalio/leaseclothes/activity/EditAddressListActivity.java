@@ -48,6 +48,7 @@ public class EditAddressListActivity extends BaseActivity implements View.OnClic
         iv_left.setVisibility(View.VISIBLE);
         lv_address = (ListView) findViewById(R.id.lv_address);
         btn_add = (Button) findViewById(R.id.btn_add);
+        pb_load_more = (ProgressBar) findViewById(R.id.pb_load_more);
         initLoading();
         dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
