@@ -1,4 +1,4 @@
-// Stand-in for the Baidu auto-update SDK: finds no update.
+// Stand-in for the Baidu auto-update SDK: a package already downloaded (this replacement never reports one).
 package com.baidu.autoupdatesdk;
 
 public class AppUpdateInfoForInstall {

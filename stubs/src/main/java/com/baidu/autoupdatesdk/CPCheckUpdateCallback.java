@@ -1,4 +1,4 @@
-// Stand-in for the Baidu auto-update SDK: finds no update.
+// Stand-in for the Baidu auto-update SDK: the answer to an update check.
 package com.baidu.autoupdatesdk;
 
 public interface CPCheckUpdateCallback {

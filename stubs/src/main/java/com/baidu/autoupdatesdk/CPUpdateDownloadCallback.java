@@ -1,4 +1,4 @@
-// Stand-in for the Baidu auto-update SDK: finds no update.
+// Stand-in for the Baidu auto-update SDK: the progress of a download.
 package com.baidu.autoupdatesdk;
 
 public interface CPUpdateDownloadCallback {
