@@ -586,6 +586,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
      */
     public void hideKeyboad() {
         InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (getCurrentFocus() != null)
         im.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 }
