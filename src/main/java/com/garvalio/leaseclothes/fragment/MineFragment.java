@@ -279,6 +279,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 			String noread = JSONTool.getJsonString(obj, "noread");
 			if (!TextUtils.isEmpty(noread)) {
 				noReadCount = Integer.valueOf(noread);
+				((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
 			}
 			ImageLoader.getInstance().displayImage("http://admin.rental.example" + img_url,
 					iv_head);
