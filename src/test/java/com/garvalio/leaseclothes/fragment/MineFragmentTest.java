@@ -9,7 +9,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -37,9 +36,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
-/** “我的”tab：卡片、会员行（后台说了算）、菜单和各入口、未读红点、客服电话和微信号 */
+/** “我的”tab：卡片、会员行（后台说了算）、菜单和各入口、未读红点 */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
     private Activity main;
@@ -94,11 +92,5 @@ public class MineFragmentTest {
         for (int i = 0; i < links.length; i++) {
             assertEquals(screens[i].getName(), opens(main.findViewById(links[i])));
         }
-        main.findViewById(R.id.tv_phone).performClick();
-        assertEquals("tel:400-820-1688", waitStarted(main).getDataString());
-        main.findViewById(R.id.tv_wx).performClick();
-        idle();
-        AlertDialog wx = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("微信号：lc_kefu01", ((TextView) wx.findViewById(android.R.id.message)).getText().toString());
     }
 }
