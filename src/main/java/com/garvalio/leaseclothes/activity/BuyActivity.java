@@ -22,6 +22,7 @@ import com.garvalio.leaseclothes.alipay.PayResult;
 import com.garvalio.leaseclothes.alipay.SignUtils;
 import com.garvalio.leaseclothes.bean.Goods;
 import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -328,6 +329,12 @@ public class BuyActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void sendPayWeiXinReq(String prepay_id, String nonce_str, String timeStamp, String sign) {
+		PayReq req = new PayReq();
+		req.prepayId = prepay_id;
+		req.nonceStr = nonce_str;
+		req.timeStamp = timeStamp;
+		req.sign = sign;
+		wxapi.sendReq(req);
 	}
 
 	public class GetRulesCallBack extends BaseCallBack {

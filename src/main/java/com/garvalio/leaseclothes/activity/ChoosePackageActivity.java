@@ -27,6 +27,7 @@ import com.garvalio.leaseclothes.bean.Packages;
 import com.garvalio.leaseclothes.untils.DateSelect;
 import com.garvalio.leaseclothes.view.NoScrollListView;
 import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -835,6 +836,12 @@ public class ChoosePackageActivity extends BaseActivity implements View.OnClickL
 
     private void sendPayWeiXinReq(String prepay_id, String nonce_str, String timeStamp,
                                   String sign) {
+        PayReq req = new PayReq();
+        req.prepayId = prepay_id;
+        req.nonceStr = nonce_str;
+        req.timeStamp = timeStamp;
+        req.sign = sign;
+        wxapi.sendReq(req);
     }
 
     public static BaseResp wxPayResp;

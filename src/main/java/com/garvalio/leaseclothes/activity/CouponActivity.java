@@ -225,7 +225,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 		if ("exchange".equals(networkMethod)) {
 			JSONObject data = JSONTool.getJsonObj(JSONTool.parseFromJson(res), "data");
 			String id = JSONTool.getJsonString(data, "id");
-			String type = JSONTool.getJsonString(data, "coupontype");
+			String type = JSONTool.getJsonString(data, "typename");
 			String code = JSONTool.getJsonString(data, "code");
 			String price = JSONTool.getJsonString(data, "money");
 			String start_time = JSONTool.getJsonString(data, "use_start_time");

@@ -47,7 +47,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 	public void getData(){
 		networkMethod = "get";
 		dialogFlag = 3;
-		postServer("http://admin.rental.example/index.php/Api/UserCenter/myAccount", null, false, null);
+		postServer("http://admin.rental.example/index.php/Api/UserCenter/myAccount", null, true, null);
 	}
 
 	public void getRelus(){

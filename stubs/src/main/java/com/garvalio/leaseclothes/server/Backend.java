@@ -439,6 +439,13 @@ class Backend {
 		paid(o);
 	}
 
+	/** 支付平台通知这笔订单已付款（这里没有支付平台，只有测试调用） */
+	void payOrder(String tradeno) {
+		M o = find(orders, "tradeno", tradeno);
+		if (o == null || o.s("paid").equals("1")) throw new IllegalArgumentException(tradeno);
+		paid(o);
+	}
+
 	/** 后台发货流程：1 已发货，2 使用中（签收），4 已寄回（衣服回到库存） */
 	void setShipping(String fid, int isshipping) {
 		M b = find(boxes, "id", fid);
@@ -699,7 +706,8 @@ class Backend {
 			u.put("address_id", address().s("address_id"));
 			return ok("默认地址修改成功!", new M());
 		case "SuitCase/coupon":
-			for (M c : mine(coupons)) if (c.s("coupontype").equals(q("coupontype")) && c.s("use_time").equals("0")) l.add(c);
+			// 这一类的全部券，已使用、已过期的也在（选券时 app 会拒绝它们）
+			for (M c : mine(coupons)) if (c.s("coupontype").equals(q("coupontype"))) l.add(c);
 			return ok("", page(l));
 		case "SuitCase/getCoupon": {
 			M c = find(seed.<M>l("coupons"), "code", q("code").toUpperCase());

@@ -67,6 +67,13 @@ public class StubServer {
 		}
 	}
 
+	/** 支付平台通知后台：这笔订单（userPay、buyGoods 回的 tradeno）已付款。没有支付平台，只有测试调用 */
+	public void payOrder(String tradeno) {
+		synchronized (backend) {
+			backend.payOrder(tradeno);
+		}
+	}
+
 	/** 后台推进衣箱状态：1 已发货，2 使用中，4 已寄回 */
 	public void setShipping(String fid, int isshipping) {
 		synchronized (backend) {
