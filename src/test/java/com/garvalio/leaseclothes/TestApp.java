@@ -65,9 +65,12 @@ public final class TestApp {
         return result;
     }
 
-    /** Registers tel if new, logs it in over HTTP and stores the user as LoginActivity does; returns the token. */
+    /** Registers tel unless it is already registered, logs it in over HTTP and stores the user as LoginActivity does; returns the token. */
     public static String login(String tel) throws Exception {
-        api("Public/reg", "tel=" + tel + "&code=" + api("Public/sendCode", "type=0&tel=" + tel).getJSONObject("data").getString("code"));
+        JSONObject reg = api("Public/sendCode", "type=0&tel=" + tel);
+        if (reg.optInt("status") == 1) {
+            api("Public/reg", "tel=" + tel + "&code=" + reg.getJSONObject("data").getString("code"));
+        }
         String code = api("Public/sendCode", "type=1&tel=" + tel).getJSONObject("data").getString("code");
         JSONObject data = api("Public/login", "tel=" + tel + "&code=" + code).getJSONObject("data");
         MyApplication app = MyApplication.getInstance();
