@@ -284,7 +284,7 @@ public class CommentActivity extends BaseActivity implements
                 imgsUrl = imgsUrl.substring(0, imgsUrl.length() - 1);
                 submit();
             }
-        } else if (networkMethod.equals("send")) {
+        } else if (method.equals("send")) {
             showShortToast("发布成功");
             sendBroadcast(new Intent("com.garvalio.leaseclothes.update"));
             FileUtils.getInstance().deleteFileDir(FileTool.getRootFilePath("leaseclothes"));

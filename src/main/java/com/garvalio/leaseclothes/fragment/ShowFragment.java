@@ -264,9 +264,7 @@ public class ShowFragment extends BaseFragment implements View.OnClickListener {
                     e.printStackTrace();
                 }
 
-                if (showPageIndex == 1) {
-                    adapter.setShowList(showList);
-                }
+                adapter.setShowList(showList);
                 adapter.notifyDataSetChanged();
                 showPageIndex++;
             }
