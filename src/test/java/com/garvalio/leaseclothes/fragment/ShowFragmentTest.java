@@ -2,12 +2,13 @@ package com.garvalio.leaseclothes.fragment;
 
 import static com.garvalio.leaseclothes.TestApp.*;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.garvalio.leaseclothes.R;
 import com.garvalio.leaseclothes.activity.LoginActivity;
@@ -25,7 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * 社区tab：秀场/投票两个子tab和相机按钮；秀场的列表、翻页、点赞、举报、进详情
+ * 社区tab：秀场/投票两个子tab和相机按钮；秀场的列表、翻页、点赞、举报、进详情。
+ * 屏幕够高，两页的秀都排得下，拉到底才能上拉加载。
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h4000dp")
@@ -83,10 +85,10 @@ public class ShowFragmentTest {
         login("13800000001");
         openCommunity();
         View like = likeOf("周末派对穿了这条丝绒裙，朋友都问链接。");
-        assertEquals("5", ((android.widget.TextView) like).getText().toString());
+        assertEquals("5", ((TextView) like).getText().toString());
         like.performClick();
         waitToast("点赞成功");
-        assertEquals("6", ((android.widget.TextView) like).getText().toString());
+        assertEquals("6", ((TextView) like).getText().toString());
     }
 
     @Test
@@ -114,8 +116,18 @@ public class ShowFragmentTest {
         return ((View) find(main.getWindow().getDecorView(), content).getParent()).findViewById(R.id.tv_like);
     }
 
+    /** 等 text 从界面上消失，最多10秒 */
+    public static void waitGone(View root, String text) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (find(root, text) != null && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(30);
+        }
+        assertNull(find(root, text));
+    }
+
     /** 手指在列表上往上拖，拉出底部的"加载更多"后松开 */
-    static void pullUp(View view) {
+    public static void pullUp(View view) {
         float x = view.getWidth() / 2f, y = view.getHeight() - 10;
         long t = SystemClock.uptimeMillis();
         float[] ys = {y, y - 100, y - 400, y - 400};
