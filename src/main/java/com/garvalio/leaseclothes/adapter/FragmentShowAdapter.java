@@ -281,6 +281,7 @@ public class FragmentShowAdapter extends RecyclerView.Adapter <RecyclerView.View
         private void initBanner() {
             bannerAdapter = new BannerAdapter(context, bannerList);
             viewPager.setAdapter(bannerAdapter);
+            initDot();
             // Starting at size × 10 lets the user page backwards, and the start index modulo size
             // is 0, so it matches dot 0. With 3 banners it starts at page 30.
             viewPager.setCurrentItem(bannerList.size() * 10);
@@ -301,7 +302,6 @@ public class FragmentShowAdapter extends RecyclerView.Adapter <RecyclerView.View
 
                 }
             });
-            initDot();
         }
 
         private void initDot() {

@@ -3,11 +3,13 @@ package com.garvalio.leaseclothes.fragment;
 import static com.garvalio.leaseclothes.TestApp.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garvalio.leaseclothes.R;
@@ -84,6 +86,14 @@ public class ShowFragmentTest {
     public void likeToggles() throws Exception {
         login("13800000001");
         openCommunity();
+        // 等轮播图自己翻到第二张：点赞刷新列表时轮播图跟着重新绑定
+        ViewGroup dots = (ViewGroup) main.findViewById(R.id.rv_show).findViewById(R.id.ll_dot);
+        long end = System.currentTimeMillis() + 10000;
+        while (dots.getChildCount() < 2 || !dots.getChildAt(1).isEnabled()) {
+            assertTrue(System.currentTimeMillis() < end);
+            idle();
+            Thread.sleep(30);
+        }
         View like = likeOf("周末派对穿了这条丝绒裙，朋友都问链接。");
         assertEquals("5", ((TextView) like).getText().toString());
         like.performClick();
