@@ -1,4 +1,4 @@
-// Stand-in for the Umeng share SDK: no share client on this machine, so every share fails.
+// Stand-in for the Umeng share SDK (com.umeng.socialize): a share is handed to the platform's own app as an ACTION_SEND intent.
 package com.umeng.socialize;
 
 import android.content.Context;
@@ -11,7 +11,7 @@ public class UMShareAPI {
         return instance;
     }
 
-    /** 没有分享客户端会返回结果，这里无事可做 */
+    /** 分享交出去时 ShareAction 已经回调，客户端的返回结果这里无事可做 */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 }

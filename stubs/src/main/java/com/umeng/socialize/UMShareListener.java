@@ -1,4 +1,4 @@
-// Stand-in for the Umeng share SDK: no share client on this machine, so every share fails.
+// Stand-in for the Umeng share SDK (com.umeng.socialize): a share is handed to the platform's own app as an ACTION_SEND intent.
 package com.umeng.socialize;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
