@@ -86,6 +86,9 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                 onBackPressed();
 
                 break;
+            case R.id.ll_right:
+                showShareDialog();
+                break;
             // The share dialog buttons get this listener only in showShareDialog, so dialog is set
             // whenever one of these cases runs.
             case R.id.img_exit:
@@ -264,5 +267,6 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         tv_qzone.setOnClickListener(this);
         tv_weixin.setOnClickListener(this);
         tv_wx_circle.setOnClickListener(this);
+        tv_weibo.setOnClickListener(this);
     }
 }
