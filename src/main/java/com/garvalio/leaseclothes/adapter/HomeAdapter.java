@@ -65,12 +65,10 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         }
     }
 
-    /**
-     * This does not notify. The names appear on the next bind of the header.
-     */
     public void setNewProductsName(String eName,String cName) {
         this.eName=eName;
         this.cName=cName;
+        notifyDataSetChanged();
     }
 
     /**
