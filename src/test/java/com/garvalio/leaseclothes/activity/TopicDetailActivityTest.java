@@ -7,6 +7,7 @@ import static com.garvalio.leaseclothes.TestApp.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.garvalio.leaseclothes.R;
 import com.garvalio.leaseclothes.TestApp;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -32,6 +35,7 @@ import java.util.Date;
 
 /** 潮品话题（首页点专题打开，id 是专题的 id）：每篇话题一张卡片，相关单品进详情；右上角分享 */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TopicDetailActivityTest {
     private Activity activity;
 
@@ -85,10 +89,13 @@ public class TopicDetailActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    /** 点右上角的分享，在弹出的对话框里点一个平台 */
+    /** 点右上角的分享，弹出的对话框里各平台的字排得下，再点一个平台 */
     private Dialog share(int platform) {
         activity.findViewById(R.id.ll_right).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        TestApp.idle();
+        TextView weixin = (TextView) dialog.findViewById(R.id.tv_weixin);
+        assertTrue(weixin.getWidth() >= weixin.getPaint().measureText("微信"));
         dialog.findViewById(platform).performClick();
         return dialog;
     }
