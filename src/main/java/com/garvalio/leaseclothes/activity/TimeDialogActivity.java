@@ -13,6 +13,9 @@ import com.garvalio.leaseclothes.R;
 import com.garvalio.leaseclothes.untils.DateSelect;
 import com.garvalio.leaseclothes.view.WheelView;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -38,7 +41,7 @@ public class TimeDialogActivity extends BaseActivity{
         private int selectDay = -10;
         private boolean isFeberay = false;//判断是否为2月
         private String date = "2016-01-02";
-        private int beginYear = 2016;
+        private int beginYear = Calendar.getInstance().get(Calendar.YEAR);
         @Override
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
@@ -49,16 +52,16 @@ public class TimeDialogActivity extends BaseActivity{
             else
                 setContentView(R.layout.wheel_view);
             date = getIntent().getStringExtra("date");
-            // The date is parsed into [year, month, day] below, so this default sets the initial
+            // The date is parsed into [year, month, day] below, so today's date sets the initial
             // wheel positions when no "date" extra is passed.
             if (date == null)
-                date = "2016-01-01";
+                date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
             String birthValue = getIntent().getStringExtra("birth");
             if (birthValue != null) {
-                // Birth mode starts the year list at 1940 with 2021 - 1940 = 81 as the count
-                // argument; otherwise it starts at 2016 with 6.
+                // Birth mode lists the years from 1940 to the current year; otherwise six years
+                // from the current one.
                 beginYear = 1940;
-                mYear = DateSelect.getYear(beginYear,2021-beginYear);
+                mYear = DateSelect.getYear(beginYear,Calendar.getInstance().get(Calendar.YEAR)+1-beginYear);
             }else
                 mYear = DateSelect.getYear(beginYear,6);
             List<Integer> list = DateSelect.getDateByString(date);
@@ -108,7 +111,7 @@ public class TimeDialogActivity extends BaseActivity{
             wv.setOffset(2);
             wv.setItems(mYear);
             // The selection is 0-based, but listeners get the index shifted by the offset of 2.
-            // Year 2016 from 2016 is selection 0 and index 2.
+            // The first listed year is selection 0 and index 2.
             wv.setSeletion(selectedYear - beginYear);
             wv.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
                 @Override

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Calendar;
 
 /** 我的资料：查看、修改保存（尺码体重身高弹窗、生日滚轮）、换头像 */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +115,9 @@ public class MyInfoActivityTest {
         Intent open = waitStarted(activity);
         Activity dialog = Robolectric.buildActivity(TimeDialogActivity.class, open).setup().get();
         idle();
+        // 没设过生日：年份轮停在今年（选中的一行是黑色）
+        TextView thisYear = (TextView) TestApp.find(dialog.findViewById(R.id.wheel_view_wv), Calendar.getInstance().get(Calendar.YEAR) + "年");
+        assertEquals(Color.BLACK, thisYear.getCurrentTextColor());
         scroll(dialog, R.id.wheel_view_wv, 1990 - 1940);
         scroll(dialog, R.id.wheel_view_wv2, 4);
         scroll(dialog, R.id.wheel_view_wv3, 14);

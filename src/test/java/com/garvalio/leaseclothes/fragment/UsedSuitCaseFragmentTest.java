@@ -25,6 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 /**
  * 已用衣箱：我的衣箱和状态，查看物流，预约还衣（选日期和时间）
  */
@@ -118,21 +121,21 @@ public class UsedSuitCaseFragmentTest {
         back.findViewById(R.id.tv_time).performClick();
         Intent pick = shadowOf(back).getNextStartedActivityForResult().intent;
         assertEquals(TimeDialogActivity.class.getName(), pick.getComponent().getClassName());
-        // 选 1 月 15 日 10:30
+        // 日期不动（今天），时间选 10:30
         TimeDialogActivity time = Robolectric.buildActivity(TimeDialogActivity.class, pick).setup().get();
         idle();
-        ((WheelView) time.findViewById(R.id.wheel_view_wv3)).setSeletion(14);
         ((WheelView) time.findViewById(R.id.wheel_view_wv4)).setSeletion(10);
         ((WheelView) time.findViewById(R.id.wheel_view_wv5)).setSeletion(30);
         idle();
         time.findViewById(R.id.positive).performClick();
         shadowOf(back).receiveResult(pick, shadowOf(time).getResultCode(), shadowOf(time).getResultIntent());
-        waitFor(back, "2016-01-15 10:30");
+        String when = new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " 10:30";
+        waitFor(back, when);
         back.findViewById(R.id.btn_submit).performClick();
         waitToast("预约成功");
         assertTrue(back.isFinishing());
         waitFor(suitcase, "已预约还衣");
         waitFor(suitcase, "待寄回");
-        waitFor(suitcase, "2016-01-15 10:30");
+        waitFor(suitcase, when);
     }
 }
