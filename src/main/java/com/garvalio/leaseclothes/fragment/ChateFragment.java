@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.garvalio.leaseclothes.R;
 import com.garvalio.leaseclothes.activity.SatisfactionActivity;
+import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
@@ -67,6 +68,37 @@ public class ChateFragment extends BaseFragment implements View.OnClickListener 
 		ll_left.setOnClickListener(this);
 		btn_send.setOnClickListener(this);
 	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		EMClient.getInstance().chatManager().addMessageListener(messageListener);
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		EMClient.getInstance().chatManager().removeMessageListener(messageListener);
+	}
+
+	/** 聊天打开时，对方发来的消息立即显示 */
+	private EMMessageListener messageListener = new EMMessageListener() {
+		@Override
+		public void onMessageReceived(List<EMMessage> received) {
+			for (EMMessage message : received) {
+				if (toChatUsername.equals(message.getFrom())) {
+					getActivity().runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							adapter.notifyDataSetChanged();
+							message_list.setSelection(adapter.getCount() - 1);
+						}
+					});
+					return;
+				}
+			}
+		}
+	};
 
 	@Override
 	public void onClick(View v) {

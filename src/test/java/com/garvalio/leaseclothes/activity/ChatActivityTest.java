@@ -60,6 +60,10 @@ public class ChatActivityTest {
         chat.findViewById(R.id.btn_send).performClick();
         TestApp.waitFor(chat, "我想换个尺码");
         assertEquals("", input.getText().toString());
+        // 聊天开着时客服的回复立即显示，不用重新打开
+        say("service_account", me, "好的，已为您登记M码", null);
+        TestApp.waitFor(chat, "好的，已为您登记M码");
+        as(me);
 
         chat.onBackPressed();
         Intent back = shadowOf(chat).getNextStartedActivity();
