@@ -84,6 +84,10 @@ public class MyApplication extends Application implements Thread.UncaughtExcepti
 		// non-null instance.
 		instance = this;
 		applicationContext = this;
+		// An uncaught exception is written to a crash file, then handed on to the handler that
+		// was in place.
+		originalHandler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler(this);
 
 		DemoHelper.getInstance().init(applicationContext);
 
@@ -528,6 +532,9 @@ public class MyApplication extends Application implements Thread.UncaughtExcepti
 			ps.close();
 		} catch (Exception e) {
 			Log.e(MyApplication.class.getName(), "Can not save exception.", e);
+		}
+		if (originalHandler != null) {
+			originalHandler.uncaughtException(thread, ex);
 		}
 	}
 
