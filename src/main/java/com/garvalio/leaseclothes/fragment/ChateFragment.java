@@ -90,8 +90,7 @@ public class ChateFragment extends BaseFragment implements View.OnClickListener 
 					getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							adapter.notifyDataSetChanged();
-							message_list.setSelection(adapter.getCount() - 1);
+							showLatest();
 						}
 					});
 					return;
@@ -118,10 +117,15 @@ public class ChateFragment extends BaseFragment implements View.OnClickListener 
 			message.setReceipt(toChatUsername);
 			EMClient.getInstance().chatManager().sendMessage(message);
 			et_sendmessage.setText("");
-			adapter.notifyDataSetChanged();
-			message_list.setSelection(adapter.getCount() - 1);
+			showLatest();
 			break;
 		}
+	}
+
+	/** 重画消息列表并滚到最后一条 */
+	private void showLatest() {
+		adapter.notifyDataSetChanged();
+		message_list.setSelection(adapter.getCount() - 1);
 	}
 
 	public void setOnFinishClick(onFinishClick onFinishClick) {
