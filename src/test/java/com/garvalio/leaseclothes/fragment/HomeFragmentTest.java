@@ -57,10 +57,17 @@ public class HomeFragmentTest {
     public void feedShowsBannersNewProductsAndTopicsAndOpensThem() throws Exception {
         waitFor(activity, "本周新品");
         ViewPager vp = (ViewPager) activity.findViewById(R.id.vp_banner);
-        assertEquals(3, ((ViewGroup) activity.findViewById(R.id.ll_dot)).getChildCount());
+        // 轮播图是另一个请求，可能比新品晚到
+        ViewGroup dots = (ViewGroup) activity.findViewById(R.id.ll_dot);
+        long end = System.currentTimeMillis() + 5000;
+        while (dots.getChildCount() == 0 && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(30);
+        }
+        assertEquals(3, dots.getChildCount());
         // 每2秒自动切换一张
         int first = vp.getCurrentItem();
-        long end = System.currentTimeMillis() + 5000;
+        end = System.currentTimeMillis() + 5000;
         while (vp.getCurrentItem() == first && System.currentTimeMillis() < end) {
             idle();
             Thread.sleep(50);
