@@ -71,10 +71,9 @@ public class MyApplication extends Application implements Thread.UncaughtExcepti
 	public String industry;
 	public String address_id;
 	/**
-	 * Starts as "0", not empty, so getType returns "0" without reading preferences until setType
-	 * or clearAllSp replaces it.
+	 * Starts empty, so the first getType reads the type stored by the last login.
 	 */
-	public String type = "0";
+	public String type;
 	public String endtime;
 
 	@Override
@@ -371,7 +370,7 @@ public class MyApplication extends Application implements Thread.UncaughtExcepti
 
 	}
 	/**
-	 * A fresh process keeps the in-memory "0" and ignores any stored type until the field is set
+	 * A fresh process reads the stored type on the first call and keeps it until the field is set
 	 * or cleared.
 	 */
 	public String getType(){

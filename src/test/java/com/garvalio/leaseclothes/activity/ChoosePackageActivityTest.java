@@ -19,6 +19,7 @@ import com.alipay.sdk.app.PayTask;
 import com.garvalio.baseframe.tool.DateTool;
 import com.garvalio.leaseclothes.R;
 import com.garvalio.leaseclothes.TestApp;
+import com.garvalio.leaseclothes.application.MyApplication;
 import com.garvalio.leaseclothes.wxapi.WXPayEntryActivity;
 
 import org.junit.After;
@@ -106,6 +107,17 @@ public class ChoosePackageActivityTest {
             sent |= "update_userinfo".equals(broadcast.getAction());
         }
         assertTrue(sent);
+    }
+
+    /** 会员重启应用后再开通：按上次登录存下的会员类型，作续费发出 */
+    @Test
+    public void aMemberAfterRestartPaysAsRenewal() throws Exception {
+        // 上次运行时登录的是季卡会员；新进程里的应用对象只有偏好里存下的类型
+        TestApp.server.makeMember("13800138000", 2);
+        app().getSharedPreferences("leaseclothes", 0).edit().putString("type", "2").commit();
+        MyApplication.getInstance().type = new MyApplication().type;
+        activity.findViewById(R.id.btn_pay).performClick();
+        assertEquals("1", activity.map.get("isrenew"));
     }
 
     @Test
