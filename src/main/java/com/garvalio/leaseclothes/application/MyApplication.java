@@ -129,7 +129,16 @@ public class MyApplication extends Application implements Thread.UncaughtExcepti
 	}
 
 	/**
-	 * Entries stay in the list after finish(), so a later call calls finish() on them again.
+	 * Called when an activity is destroyed, so the lists hold only live activities.
+	 */
+	public void removeActivity(Activity activity) {
+		allActivityList.remove(activity);
+		cartActivityList.remove(activity);
+	}
+
+	/**
+	 * Entries stay in the list until the activity is destroyed, so a call before that calls
+	 * finish() on them again.
 	 */
 	public void clearAllActivity() {
 		for (Activity activity : allActivityList) {

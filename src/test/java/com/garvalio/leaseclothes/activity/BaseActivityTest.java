@@ -1,6 +1,7 @@
 package com.garvalio.leaseclothes.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -17,10 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.ref.WeakReference;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 
@@ -85,6 +88,21 @@ public class BaseActivityTest {
     private String toastText() {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_message))
                 .getText().toString();
+    }
+
+    /** 关掉的页面，应用不再留住它，可以回收 */
+    @Test
+    public void aClosedScreenCanBeCollected() throws Exception {
+        ActivityController<BaseActivity> screen = Robolectric.buildActivity(BaseActivity.class).setup();
+        WeakReference<BaseActivity> closed = new WeakReference<BaseActivity>(screen.get());
+        screen.get().finish();
+        screen.pause().stop().destroy();
+        screen = null;
+        for (int i = 0; i < 50 && closed.get() != null; i++) {
+            System.gc();
+            Thread.sleep(20);
+        }
+        assertNull(closed.get());
     }
 
     @Test
