@@ -59,8 +59,10 @@ public class BaseToast {
      * @param resource
      */
     public void setView(int resource) {
-        // Only replaces the layout used by later shows. toastText is not looked up again.
+        // Replaces the layout used by later shows. Its tv_toast_message then takes the message and
+        // the style setters.
         view = inflater.inflate(resource, null);
+        toastText = (TextView) view.findViewById(R.id.tv_toast_message);
     }
 
 
