@@ -430,11 +430,15 @@ public class MyApplication extends Application implements Thread.UncaughtExcepti
 	}
 
 	/**
-	 * Stored in memory only. Nothing here writes "sno" to preferences, so the value is lost when
-	 * the process ends.
+	 * Also written to preferences under "sno", the key getSno falls back to, so the value outlives
+	 * the process.
 	 */
 	public void setSno(String sno) {
 		this.sno = sno;
+		SharedPreferences sp = instance.getSharedPreferences("leaseclothes", 0);
+		SharedPreferences.Editor editor = sp.edit();
+		editor.putString("sno", sno);
+		editor.commit();
 	}
 
 	public String getChannelId() {
@@ -500,6 +504,7 @@ public class MyApplication extends Application implements Thread.UncaughtExcepti
 		nickname="";
 		mobile="";
 		birthday="";
+		size="";
 		weight="";
 		height="";
 		industry="";
@@ -514,6 +519,7 @@ public class MyApplication extends Application implements Thread.UncaughtExcepti
 		editor.putString("userPhone", "");
 		editor.putString("usertoken", "");
 		editor.putString("birthday", "");
+		editor.putString("size", "");
 		editor.putString("weight", "");
 		editor.putString("height", "");
 		editor.putString("industry", "");
