@@ -132,6 +132,7 @@ public class DBManager {
             String c = cursor.getString(cursor.getColumnIndex("city"));
             cityInfo = new CityInfo(cityid, c);
         }
+        cursor.close();
         closeDatabase();
         return cityInfo;
     }
@@ -155,6 +156,7 @@ public class DBManager {
             // The third CityInfo argument holds the parent cityid.
             area = new CityInfo(aid, a, belong);
         }
+        cursor.close();
         closeDatabase();
         return area;
     }
@@ -179,6 +181,7 @@ public class DBManager {
                     .getString(cursor.getColumnIndex("provinceid"));
             area = new CityInfo(aid, a, belong);
         }
+        cursor.close();
         closeDatabase();
         return area;
     }
@@ -199,6 +202,7 @@ public class DBManager {
             String a = cursor.getString(cursor.getColumnIndex("province"));
             area = new CityInfo(aid, a);
         }
+        cursor.close();
         closeDatabase();
         return area;
     }
@@ -223,6 +227,7 @@ public class DBManager {
             CityInfo proInfo = new CityInfo(provinceid, province);
             provinces.add(proInfo);
         }
+        cursor.close();
         closeDatabase();
         return provinces;
     }
@@ -247,6 +252,7 @@ public class DBManager {
             CityInfo cityInfo = new CityInfo(cityid, city, capital);
             citys.add(cityInfo);
         }
+        cursor.close();
         closeDatabase();
         return citys;
     }
@@ -268,6 +274,7 @@ public class DBManager {
             CityInfo cityInfo = new CityInfo(cityid, city);
             citys.add(cityInfo);
         }
+        cursor.close();
         closeDatabase();
         return citys;
     }
@@ -292,6 +299,7 @@ public class DBManager {
             CityInfo areaInfo = new CityInfo(columnString, cityString);
             districts.add(areaInfo);
         }
+        cursor.close();
         closeDatabase();
         return districts;
     }
