@@ -96,6 +96,8 @@ public class DBManager {
         } catch (IOException e) {
             Log.e("cc", "IO exception");
             e.printStackTrace();
+            // A copy that failed part way is removed, so the next open copies the resource again.
+            file.delete();
         } catch (Exception e) {
             Log.e("cc", "exception " + e.toString());
 
