@@ -170,7 +170,7 @@ public class UpdateUtils {
                         .setContentIntent(null)
                         .setSmallIcon(R.drawable.ic_launcher)
                         .setWhen(System.currentTimeMillis())
-                        .setOngoing(true);
+                        .setOngoing(false);
                 // Posted under the same id, this replaces the progress notification with the
                 // completion message.
                 notification = builder.getNotification();
