@@ -208,6 +208,8 @@ public class BaseLayoutFrame extends LinearLayout {
             ll = new LinearLayout(context);
             pp2 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             hsvParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+            // The gap to a custom view on the left (parentId 1) goes on the scroll view.
+            hsvParams.leftMargin = parentId == 1 ? otherMargin : 0;
         }
         if (lineColor != 0) {
             v_bottom_line.setVisibility(View.VISIBLE);
@@ -320,11 +322,12 @@ public class BaseLayoutFrame extends LinearLayout {
 
         if (selfView != null && viewPosition != null) {
             // On the right, the tab row takes the remaining space with weight 1 and is
-            // right-aligned before the custom view.
+            // right-aligned before the custom view. With scrolling the gap goes on the scroll view,
+            // as pp2 then holds the row inside it.
             if (viewPosition.equals("right")) {
                 pp2.weight = 1;
                 ll.setGravity(Gravity.RIGHT);
-                pp2.rightMargin = otherMargin;
+                (isScroll ? hsvParams : pp2).rightMargin = otherMargin;
             }
             if (!isScroll) {
                 ll_frame_selected.addView(ll, parentId, pp2);
