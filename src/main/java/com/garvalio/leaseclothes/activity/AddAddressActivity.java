@@ -118,7 +118,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                 return;
             case R.id.btn_save:
                 if (validate()) {
-                    if (this.type.equals("edit")) {
+                    if ("edit".equals(this.type)) {
                         editAddress();
                         return;
                     } else {
@@ -209,7 +209,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
         intent.putExtra("cityname", this.cityname);
         // The edit result carries position so the caller can update that row. The add result
         // carries the new id from the server.
-        if (this.type.equals("edit")) {
+        if ("edit".equals(this.type)) {
             showShortToast("地址修改成功!");
             intent.putExtra("id", this.addrrid);
             intent.putExtra("position", this.position);

@@ -107,6 +107,17 @@ public class AddAddressActivityTest {
         assertTrue(!a.isFinishing());
     }
 
+    @Test
+    public void addWhenOpenedWithoutType() throws Exception {
+        TestApp.login("13800138014");
+        AddAddressActivity a = start(AddAddressActivity.class, new Intent(TestApp.app(), AddAddressActivity.class));
+        fill(a, "王五", "13800138014", "深南大道3号");
+        pickArea(a, "广东省", "深圳市");
+        a.findViewById(R.id.btn_save).performClick();
+        TestApp.waitToast("地址添加成功");
+        assertEquals(10010, shadowOf(a).getResultCode());
+    }
+
     /** tv_address 打开 AreaActivity：选省后换成选市的一页，选市后广播回到本页 */
     private void pickArea(AddAddressActivity a, String province, String city) throws Exception {
         a.findViewById(R.id.tv_address).performClick();
