@@ -257,6 +257,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             // refresh the user's name or picture.
             sendBroadcast(intent);
         } else {
+            str_headurl = JSONTool.getJsonString(JSONTool.getJsonObj(object, "data"), "head_pic");
             MyApplication.getInstance().setHeadPic(str_headurl);
             showShortToast("头像修改成功!");
             Intent intent = new Intent();
@@ -415,7 +416,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             case 3:// 裁剪后返回
                 if (data != null) {
                     Bundle extras = data.getExtras();
-                    if (extras != null) {
+                    if (extras != null && extras.getParcelable("data") != null) {
                         photo = (Bitmap) extras.getParcelable("data");
                         if (!photo.toString().equals("") && photo.toString() != null) {
                             iv_head.setImageBitmap(photo);

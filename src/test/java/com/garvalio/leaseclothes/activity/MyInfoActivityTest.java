@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.garvalio.leaseclothes.R;
 import com.garvalio.leaseclothes.TestApp;
+import com.garvalio.leaseclothes.application.MyApplication;
 import com.garvalio.leaseclothes.view.WheelView;
 
 import org.json.JSONObject;
@@ -144,8 +145,12 @@ public class MyInfoActivityTest {
         shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         Intent crop = waitStarted(activity);
         assertEquals("com.android.camera.action.CROP", crop.getAction());
+        // 裁剪程序没交回图片（只带了别的附加值）：页面留着，头像不变
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("outputX", 150));
+        assertEquals(before, uinfo().getString("head_pic"));
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", bitmap));
         waitToast("头像修改成功!");
         assertNotEquals(before, uinfo().getString("head_pic"));
+        assertEquals(uinfo().getString("head_pic"), MyApplication.getInstance().getHeadPic());
     }
 }
