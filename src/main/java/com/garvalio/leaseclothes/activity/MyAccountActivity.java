@@ -135,7 +135,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(data!=null){
 			if(resultCode == 6){
-				String money = data.getStringExtra("money");
+				money = data.getStringExtra("money");
 				tv_money.setText(money);
 
 			}

@@ -58,6 +58,10 @@ public class MyAccountActivityTest {
         Intent extract = waitStarted(activity);
         assertEquals(ExtractMoenyActivity.class.getName(), extract.getComponent().getClassName());
         assertEquals("10.00", extract.getStringExtra("money"));
+        // 提现 4 元后回来：再提现时带的是新余额
+        shadowOf(activity).receiveResult(extract, 6, new Intent().putExtra("money", "6.00"));
+        activity.findViewById(R.id.btn_extract).performClick();
+        assertEquals("6.00", waitStarted(activity).getStringExtra("money"));
         activity.findViewById(R.id.ll_right).performClick();
         assertEquals(ExtractMoneyRecordsActivity.class.getName(), waitStarted(activity).getComponent().getClassName());
     }
