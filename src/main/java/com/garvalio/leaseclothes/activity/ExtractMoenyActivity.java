@@ -9,6 +9,8 @@ import android.widget.TextView;
 import com.garvalio.baseframe.tool.CommonTool;
 import com.garvalio.leaseclothes.R;
 
+import java.math.BigDecimal;
+
 /**
  * 提现界面
  * 
@@ -94,8 +96,8 @@ public class ExtractMoenyActivity extends BaseActivity implements
 	protected void processSuccessResult(String res) {
 		super.processSuccessResult(res);
 		Intent intent = new Intent();
-		float money = Float.parseFloat(totalmoney)
-				- Float.parseFloat(str_money);
+		String money = new BigDecimal(totalmoney)
+				.subtract(new BigDecimal(str_money)).toPlainString();
 		tv_money.setText("" + money);
 		intent.putExtra("money", "" + money);
 		setResult(6, intent);

@@ -85,7 +85,7 @@ public class MyAccountActivityTest {
             Thread.sleep(30);
         }
         assertEquals(6, shadowOf(activity).getResultCode());
-        assertEquals("6.0", shadowOf(activity).getResultIntent().getStringExtra("money"));
+        assertEquals("6.00", shadowOf(activity).getResultIntent().getStringExtra("money"));
         assertEquals("6.00", api("UserCenter/myAccount", t).getJSONObject("data").getString("myaccount"));
     }
 
