@@ -185,6 +185,9 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
         } else {
             this.isHasMore = true;
         }
+        // The page has arrived, so the scroll listener may ask for the next one.
+        this.pb_load_more.setVisibility(8);
+        this.isLoading = false;
     }
 
     @Override
@@ -233,8 +236,6 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
                 // page.
                 AddressListActivity.this.pageNum++;
                 AddressListActivity.this.getData();
-                AddressListActivity.this.pb_load_more.setVisibility(8);
-                AddressListActivity.this.isLoading = false;
             }
         }
 

@@ -212,6 +212,8 @@ public class EditAddressListActivity extends BaseActivity implements View.OnClic
             } else {
                 isHasMore = true;
             }
+            pb_load_more.setVisibility(View.GONE);
+            isLoading = false;
         } else if (networkMethod.equals("del")) {
             this.showShortToast("地址删除成功!");
             list.remove(position);
@@ -289,8 +291,6 @@ public class EditAddressListActivity extends BaseActivity implements View.OnClic
                     dialogFlag = 3;
                     pageNum++;
                     getData();
-                    pb_load_more.setVisibility(View.GONE);
-                    isLoading = false;
                 }
             }
         }

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.garvalio.leaseclothes.R;
@@ -55,5 +58,35 @@ public class AddressListActivityTest {
         assertEquals("李四", r.getStringExtra("name"));
         assertEquals("北京市", r.getStringExtra("address"));
         assertEquals("110100", r.getStringExtra("cityid"));
+    }
+
+    @Test
+    public void draggingAtTheEndShowsTheSpinnerUntilTheNextPage() throws Exception {
+        String token = TestApp.login("13800138015");
+        for (int i = 1; i <= 12; i++) {
+            api("SuitCase/addAddress", "userAccessToken=" + token + "&consignee=收货人" + i + "&mobile=13800138015&provinceid=440000&cityid=440300&address=科技园1号");
+        }
+        AddressListActivity a = Robolectric.buildActivity(AddressListActivity.class,
+                new Intent(TestApp.app(), AddressListActivity.class)).setup().get();
+        TestApp.waitFor(a, "收货人1");
+        ListView lv = (ListView) a.findViewById(R.id.lv_address);
+        lv.setSelection(9);
+        TestApp.idle();
+        // 手指在列表上往上拖：下一页在路上时转圈，到了才收起
+        long t = SystemClock.uptimeMillis();
+        int x = lv.getWidth() / 2, y = lv.getHeight() / 2;
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y - 20 * i, 0));
+        }
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y - 100, 0));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.pb_load_more).getVisibility());
+        long end = System.currentTimeMillis() + 10000;
+        while (lv.getCount() < 12) {
+            assertTrue("no second page", System.currentTimeMillis() < end);
+            TestApp.idle();
+            Thread.sleep(30);
+        }
+        assertEquals(View.GONE, a.findViewById(R.id.pb_load_more).getVisibility());
     }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.garvalio.leaseclothes.R;
@@ -88,6 +89,8 @@ public class EditAddressListActivityTest {
             lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y - 20 * i, 0));
         }
         lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y - 100, 0));
+        // 下一页在路上时转圈，到了才收起
+        assertEquals(View.VISIBLE, a.findViewById(R.id.pb_load_more).getVisibility());
         long end = System.currentTimeMillis() + 10000;
         while (lv.getCount() < 12) {
             assertTrue("no second page", System.currentTimeMillis() < end);
@@ -95,5 +98,6 @@ public class EditAddressListActivityTest {
             Thread.sleep(30);
         }
         assertEquals("收货人12", ((Address) lv.getItemAtPosition(11)).getName());
+        assertEquals(View.GONE, a.findViewById(R.id.pb_load_more).getVisibility());
     }
 }
