@@ -438,6 +438,8 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                                 fOut = new FileOutputStream(file);
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
+                                showShortToast("图片保存失败");
+                                break;
                             }
                             // This is PNG data, so the quality value 100 has no effect, even
                             // though the file name ends in .jpg.
@@ -576,10 +578,10 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                 }
             }
             finish();
+            return true;
         }
-        // Returning true consumes every key, not only back, so no key reaches the default
-        // handling.
-        return true;
+        // Other keys (volume and the rest) go on to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
