@@ -143,6 +143,10 @@ public class MyFavoriteActivity extends BaseActivity implements PullToRefreshBas
 					i.putExtra("gid", goodId);
 					i.putExtra("is", false);
 					sendBroadcast(i);
+				} else {
+					// 没删掉：按服务器重新加载，删去的那行回来
+					pageNum = 1;
+					reloadData(null);
 				}
 			}
 		});
