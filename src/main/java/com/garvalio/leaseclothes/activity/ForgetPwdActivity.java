@@ -186,4 +186,10 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 			getCode = JSONTool.getJsonString(data, "code");
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
 }

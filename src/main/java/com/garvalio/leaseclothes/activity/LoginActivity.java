@@ -320,4 +320,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             bt_code.setClickable(true);
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        time.cancel();
+        super.onDestroy();
+    }
 }
