@@ -257,6 +257,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             // refresh the user's name or picture.
             sendBroadcast(intent);
         } else {
+            str_headurl = JSONTool.getJsonString(JSONTool.getJsonObj(object, "data"), "head_pic");
             MyApplication.getInstance().setHeadPic(str_headurl);
             showShortToast("头像修改成功!");
             Intent intent = new Intent();
@@ -415,7 +416,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             case 3:// 裁剪后返回
                 if (data != null) {
                     Bundle extras = data.getExtras();
-                    if (extras != null) {
+                    if (extras != null && extras.getParcelable("data") != null) {
                         photo = (Bitmap) extras.getParcelable("data");
                         if (!photo.toString().equals("") && photo.toString() != null) {
                             iv_head.setImageBitmap(photo);
@@ -437,6 +438,8 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                                 fOut = new FileOutputStream(file);
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
+                                showShortToast("图片保存失败");
+                                break;
                             }
                             // This is PNG data, so the quality value 100 has no effect, even
                             // though the file name ends in .jpg.
@@ -575,10 +578,10 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                 }
             }
             finish();
+            return true;
         }
-        // Returning true consumes every key, not only back, so no key reaches the default
-        // handling.
-        return true;
+        // Other keys (volume and the rest) go on to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
