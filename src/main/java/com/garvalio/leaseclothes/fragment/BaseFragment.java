@@ -105,7 +105,7 @@ public class BaseFragment extends Fragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         manager = (InputMethodManager) getActivity().getSystemService(
                 Activity.INPUT_METHOD_SERVICE);
         getActivity().getWindow().setSoftInputMode(
@@ -326,7 +326,9 @@ public class BaseFragment extends Fragment {
      * @param shortToast
      */
     protected void showShortToast(String shortToast) {
-        BaseToast baseToast = new BaseToast(getActivity());
+        // context stays set after the fragment leaves its activity, so an answer that arrives
+        // after the user left can still show its toast.
+        BaseToast baseToast = new BaseToast(context);
         baseToast.showShortToast(shortToast);
     }
 
@@ -336,7 +338,7 @@ public class BaseFragment extends Fragment {
      * @param longToast
      */
     protected void showLongToast(String longToast) {
-        BaseToast baseToast = new BaseToast(getActivity());
+        BaseToast baseToast = new BaseToast(context);
         baseToast.showLongToast(longToast);
     }
 
@@ -346,7 +348,7 @@ public class BaseFragment extends Fragment {
      * @return
      */
     protected String getStringResource(Integer stringId) {
-        return getResources().getString(stringId);
+        return context.getResources().getString(stringId);
     }
 
     /**
@@ -386,7 +388,7 @@ public class BaseFragment extends Fragment {
             progressDialog.dismiss();
             progressDialog.cancel();
         }
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     protected void initView() {

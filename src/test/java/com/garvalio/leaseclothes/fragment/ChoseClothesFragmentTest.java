@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -41,6 +42,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class ChoseClothesFragmentTest {
     private MainActivity main;
+    private ActivityController<MainActivity> page;
     private View tab;
 
     @Before
@@ -160,9 +162,23 @@ public class ChoseClothesFragmentTest {
         assertEquals(View.GONE, card().findViewById(R.id.iv_xin).getVisibility());
     }
 
+    @Test
+    public void aFailureAnsweredAfterLeavingIsStillShown() throws Exception {
+        open(false);
+        tab.findViewById(R.id.ll_sorting).performClick();
+        View popup = shadowOf(TestApp.app()).getLatestPopupWindow().getContentView();
+        waitFor(popup, "最热");
+        TestApp.server.stop();
+        find(popup, "最热").performClick();
+        // 请求失败之前用户离开了
+        page.pause().stop().destroy();
+        waitToast("网络连接失败，请检查网络");
+    }
+
     /** 从启动页进选衣tab，等第一页显示；big 时切到大卡片 */
     private void open(boolean big) throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        page = Robolectric.buildActivity(MainActivity.class).setup();
+        main = page.get();
         ((RadioGroup) main.findViewById(R.id.tab_group)).getChildAt(1).performClick();
         idle();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
