@@ -140,7 +140,7 @@ public class NewSuitCaseFragment extends BaseFragment implements NewSuitCaseAdap
 		networkMethod = "getdata";
 		map.clear();
 		map.put("p",pageNum+"");
-		postServer("http://admin.rentwear.example/index.php/Api/SuitCase/showJoinSuitcase", map, true,null);
+		postServer("http://admin.rentwear.example/index.php/Api/SuitCase/showJoinSuitcase", map, true,callBack("getdata"));
 
 	}
 
@@ -150,7 +150,21 @@ public class NewSuitCaseFragment extends BaseFragment implements NewSuitCaseAdap
 		map.clear();
 		map.put("gid",goodslist.get(i).getGoods_id());
 		map.put("ruleid",goodslist.get(i).getRule_Id());
-		postServer("http://admin.rentwear.example/index.php/Api/SuitCase/backNotice", map, true,null);
+		postServer("http://admin.rentwear.example/index.php/Api/SuitCase/backNotice", map, true,callBack("notify"));
+	}
+
+	/**
+	 * 每个请求的回应按它自己的类型解析：其间发出的请求会改掉 networkMethod
+	 */
+	private BaseCallBack callBack(final String method)
+	{
+		return new BaseCallBack() {
+			@Override
+			public void onResponse(String response) {
+				networkMethod = method;
+				super.onResponse(response);
+			}
+		};
 	}
 
 	public void total() {
@@ -183,7 +197,7 @@ public class NewSuitCaseFragment extends BaseFragment implements NewSuitCaseAdap
 		networkMethod = "delete";
 		map.clear();
 		map.put("cid",deleteId);
-		postServer("http://admin.rentwear.example/index.php/Api/SuitCase/delJoinCase", map, true,null);
+		postServer("http://admin.rentwear.example/index.php/Api/SuitCase/delJoinCase", map, true,callBack("delete"));
 
 	}
 

@@ -154,6 +154,20 @@ public class SuitCaseFragmentTest {
     }
 
     @Test
+    public void deleteAnsweredDuringAReloadIsStillReported() throws Exception {
+        login("13800160008");
+        suitcase = open("2:2", "4:2");
+        waitFor(suitcase, "收腰衬衫裙");
+        View row = row(suitcase, "收腰衬衫裙");
+        row.scrollTo(row.findViewById(R.id.ll_delete).getWidth(), 0);
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        row.findViewById(R.id.ll_delete).performClick();
+        // 删除的回应到来之前，别处加了衣服（选衣页发的广播），衣箱重新加载
+        app().sendBroadcast(new Intent("updateSuitCase"));
+        waitToast("此商品已删除");
+    }
+
+    @Test
     public void bellOfAnItemBackOnTheShelfTakesARestockNotice() throws Exception {
         // 另一位会员把最后一件M码的红色丝绒长裙下单带走了
         String other = login("13800160006");
