@@ -173,11 +173,17 @@ public class FragmentVoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             holder.tv3.setText("投票");
         }
         String[] imgs=item.getGimg();
-        // With zero images nothing is loaded. With one image it goes into iv_tu. With two or more,
-        // the pager is shown instead.
+        // With zero images iv_tu is cleared. With one image it goes into iv_tu. With two or more,
+        // the pager is shown instead. Both branches set both views, because the holder may be
+        // recycled.
         if(imgs==null||imgs.length<2){
+            holder.iv_tu.setVisibility(View.VISIBLE);
+            holder.vp_tu.setVisibility(View.GONE);
+            holder.ll_dot.removeAllViews();
             if(imgs!=null&&imgs.length>0){
                 ImageLoader.getInstance().displayImage(imgs[0], holder.iv_tu);
+            }else {
+                ImageLoader.getInstance().displayImage(null, holder.iv_tu);
             }
         }else {
             holder.iv_tu.setVisibility(View.GONE);

@@ -326,7 +326,8 @@ public class VoteFragment extends BaseFragment {
             // 登录成功要做的操作
             if (intent.getAction().equals("broadcast_login_success")) {
                 dialogFlag = 2;
-                // After login the list is reloaded using the current pageNum and filter.
+                // After login the list is reloaded from page 1 with the current filter.
+                pageNum = 1;
                 getList();
             }
         }

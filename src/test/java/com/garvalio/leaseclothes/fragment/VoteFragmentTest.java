@@ -4,6 +4,7 @@ import static com.garvalio.leaseclothes.TestApp.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -59,9 +60,25 @@ public class VoteFragmentTest {
         find(popup, "配饰").performClick();
         ShowFragmentTest.waitGone(main.getWindow().getDecorView(), "碎花茶歇裙");
         waitFor(main, "编织托特包");
+        // 只有一张图的行显示图片，不是上一个（多图）衣服的轮播
+        View row = (View) find(main.getWindow().getDecorView(), "编织托特包").getParent();
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_tu).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.vp_tu).getVisibility());
         voteOf("编织托特包").performClick();
         waitToast("投票成功");
         assertEquals("已投票", voteOf("编织托特包").getText().toString());
+    }
+
+    @Test
+    public void loginAfterPagingReloadsFromTheFirstPage() throws Exception {
+        openVote();
+        // 上拉到（空的）第二页，然后登录：这个用户已投过碎花茶歇裙
+        ShowFragmentTest.pullUp(main.findViewById(R.id.rv_vote));
+        ShowFragmentTest.waitGone(main.getWindow().getDecorView(), "正在加载...");
+        String token = login("13800000002");
+        api("Vote/vote", "gid=1&userAccessToken=" + token);
+        app().sendBroadcast(new Intent("broadcast_login_success"));
+        waitFor(main, "已投票");
     }
 
     @Test
