@@ -393,8 +393,8 @@ public class ChoseClothesFragment extends BaseFragment implements AnimatorListen
             public void onItemClick(int position, View v) {
                 if (cleckedViewType == 0) {
                     if (lastSizeItemView != null) {
-                        v.setSelected(false);
-                        v.setVisibility(View.GONE);
+                        lastSizeItemView.setSelected(false);
+                        lastSizeItemView.setVisibility(View.GONE);
                     }
                     lastSizeItemView = v;
                     lastSizeItemView.setSelected(true);
@@ -403,8 +403,8 @@ public class ChoseClothesFragment extends BaseFragment implements AnimatorListen
                     tv_size.setText(rolueList.get(position).getItem());
                 } else if (cleckedViewType == 1) {
                     if (lastSortingItemView != null) {
-                        v.setSelected(false);
-                        v.setVisibility(View.GONE);
+                        lastSortingItemView.setSelected(false);
+                        lastSortingItemView.setVisibility(View.GONE);
                     }
                     lastSortingItemView = v;
                     lastSortingItemView.setSelected(true);
@@ -413,8 +413,8 @@ public class ChoseClothesFragment extends BaseFragment implements AnimatorListen
                     tv_sorting.setText(sortingList.get(position).getItem());
                 } else if (cleckedViewType == 2) {
                     if (lastHaveItemView != null) {
-                        v.setSelected(false);
-                        v.setVisibility(View.GONE);
+                        lastHaveItemView.setSelected(false);
+                        lastHaveItemView.setVisibility(View.GONE);
                     }
                     lastHaveItemView = v;
                     lastHaveItemView.setSelected(true);
@@ -645,12 +645,15 @@ public class ChoseClothesFragment extends BaseFragment implements AnimatorListen
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("broadcast_clothes_refresh")
                     || intent.getAction().equals("broadcast_login_success")) {
-                cate = "";
-                brand = "";
-                label = "";
-                colors = "";
-                acc = "";
-                tv_title.setText("全部");
+                // 品牌子界面保留它的品牌和标题
+                if (!isChild) {
+                    cate = "";
+                    brand = "";
+                    label = "";
+                    colors = "";
+                    acc = "";
+                    tv_title.setText("全部");
+                }
                 dialogFlag = 2;
                 pageNum = 1;
                 getClothesByConditions();

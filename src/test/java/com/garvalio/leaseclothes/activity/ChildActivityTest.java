@@ -1,6 +1,7 @@
 package com.garvalio.leaseclothes.activity;
 
 import static com.garvalio.leaseclothes.TestApp.find;
+import static com.garvalio.leaseclothes.TestApp.idle;
 import static com.garvalio.leaseclothes.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -54,6 +55,16 @@ public class ChildActivityTest {
         assertNull(find(root, "尺码"));
         RecyclerView rv = ((PullToRefreshRecyclerView) page.findViewById(R.id.rv_list)).getRefreshableView();
         assertEquals(2, rv.getAdapter().getItemCount());
+        // 在这里登录成功（LoginActivity 发的广播）：重新加载的仍是这个品牌
+        TestApp.login("13800170001");
+        TestApp.app().sendBroadcast(new Intent("broadcast_login_success"));
+        idle();
+        for (long end = System.currentTimeMillis() + 10000; page.findViewById(R.id.v_loading).isShown(); Thread.sleep(30)) {
+            assertTrue(System.currentTimeMillis() < end);
+            idle();
+        }
+        assertEquals(2, rv.getAdapter().getItemCount());
+        assertTrue(find(root, "Mevora") != null);
         page.findViewById(R.id.ll_left).performClick();
         assertTrue(page.isFinishing());
     }
