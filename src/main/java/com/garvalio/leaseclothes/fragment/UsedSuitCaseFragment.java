@@ -202,9 +202,11 @@ public class UsedSuitCaseFragment extends BaseFragment implements PullToRefreshB
                         adapter.notifyDataSetChanged();
                         // A first page shorter than pageSize means there are no more pages, so
                         // pull-up is turned off. For example, with a pageSize of 10 and 7 rows
-                        // returned, only pull-down remains.
+                        // returned, only pull-down remains. Any other page turns pull-up back on.
                         if (1 == pageNum && getdata.size() < pageSize) {
                             mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                        } else {
+                            mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
                         }
                     } else {
                         // onPullUpToRefresh has already incremented pageNum. An empty later page

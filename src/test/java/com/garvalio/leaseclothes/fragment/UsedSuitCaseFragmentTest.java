@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garvalio.baseframe.pulltorefresh.PullToRefreshListView;
 import com.garvalio.leaseclothes.R;
 import com.garvalio.leaseclothes.activity.BackClothesActivity;
 import com.garvalio.leaseclothes.activity.LogisticsActivity;
@@ -89,6 +91,30 @@ public class UsedSuitCaseFragmentTest {
             assertTrue(s, find(suitcase, s) != null);
         }
         assertEquals(View.GONE, box("待发货").findViewById(R.id.btn_appointment).getVisibility());
+    }
+
+    @Test
+    public void aFullPageAfterAShortOneLoadsTheNextByPullingUp() throws Exception {
+        String token = login("13800160014");
+        box("13800160014", token, "1:2");
+        openUsed();
+        waitFor(suitcase, "第1个衣箱");
+        // 又下了10个衣箱，下单页发广播刷新已用衣箱：第一页满10个
+        for (String g : new String[]{"1:3", "2:1", "2:2", "2:3", "3:3", "3:4", "4:2", "4:3", "4:4", "6:3"}) {
+            box("13800160014", token, g);
+        }
+        app().sendBroadcast(new Intent("updateUsedSuitCase"));
+        waitFor(suitcase, "第11个衣箱");
+        View ptr = suitcase.findViewById(R.id.usedsuitcase_lv);
+        ListView lv = ((PullToRefreshListView) ptr).getRefreshableView();
+        lv.setSelection(lv.getCount() - 1);
+        idle();
+        ShowFragmentTest.pullUp(ptr);
+        for (long end = System.currentTimeMillis() + 10000; find(suitcase, "第1个衣箱") == null; Thread.sleep(30)) {
+            assertTrue("page 2 not shown", System.currentTimeMillis() < end);
+            lv.setSelection(lv.getCount() - 1);
+            idle();
+        }
     }
 
     @Test
