@@ -43,6 +43,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private int pageIndex = 1;//专题页码
     private String webContent;//常见问题内容
     private static final int CHANGE_VIEW_PAGER = 101;
+    private Timer mTimer;//轮播定时器，视图销毁时取消
     /**
      * 消息处理
      */
@@ -105,7 +106,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         getNewProducts();
 
         //启动一个定时任务，1秒后开始，每2秒自动切换一次广告
-        Timer mTimer = new Timer();
+        mTimer = new Timer();
         TimerTask mTimerTask = new TimerTask() {
             public void run() {
                 Message m = new Message();
@@ -266,6 +267,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 pageIndex++;
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        // initData starts a new timer each time the view is created again
+        mTimer.cancel();
+        super.onDestroyView();
     }
 
     @Override

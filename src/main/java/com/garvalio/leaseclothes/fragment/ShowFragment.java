@@ -50,6 +50,7 @@ public class ShowFragment extends BaseFragment implements View.OnClickListener {
     private int newsPageIndex = 1;
     private List<Banner> mBanners;
     private int selectedPos;
+    private Timer mTimer;
 
     private static final int REQUEST_CODE_SHOW_DETAIL = 12;
 
@@ -85,7 +86,8 @@ public class ShowFragment extends BaseFragment implements View.OnClickListener {
         mBanners = new ArrayList<>();
         getGalleryData();
         // advance the banner periodically
-        new Timer().schedule(new TimerTask() {
+        mTimer = new Timer();
+        mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 Message msg = new Message();
@@ -329,6 +331,9 @@ public class ShowFragment extends BaseFragment implements View.OnClickListener {
     public void onDestroy() {
         if (receiver != null) {
             context.unregisterReceiver(receiver);
+        }
+        if (mTimer != null) {
+            mTimer.cancel();
         }
         super.onDestroy();
     }

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -39,11 +40,13 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
     private Activity activity;
+    private ActivityController<MainActivity> page;
 
     @Before
     public void setUp() throws Exception {
         TestApp.startServer();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        page = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = page.get();
         waitFor(activity, "短款皮夹克");
         waitRows(11);
     }
@@ -108,6 +111,22 @@ public class HomeFragmentTest {
         scrollToEnd(0, -1);
         pull(ptr, 250, 420);
         waitRows(11);
+    }
+
+    @Test
+    public void bannerStopsTurningWhenTheScreenIsDestroyed() throws Exception {
+        ViewPager vp = (ViewPager) activity.findViewById(R.id.vp_banner);
+        long end = System.currentTimeMillis() + 10000;
+        for (int first = vp.getCurrentItem(); vp.getCurrentItem() == first; Thread.sleep(50)) {
+            assertTrue("banner not turning", System.currentTimeMillis() < end);
+            idle();
+        }
+        page.pause().stop().destroy();
+        int shown = vp.getCurrentItem();
+        for (end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            idle();
+        }
+        assertEquals(shown, vp.getCurrentItem());
     }
 
     private void assertDetail(String id) throws InterruptedException {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -35,6 +37,7 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "h4000dp")
 public class ShowFragmentTest {
     private MainActivity main;
+    private ActivityController<MainActivity> page;
 
     @Before
     public void setUp() throws Exception {
@@ -48,7 +51,8 @@ public class ShowFragmentTest {
 
     /** 打开社区tab，等最新的秀显示出来 */
     private void openCommunity() throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        page = Robolectric.buildActivity(MainActivity.class).setup();
+        main = page.get();
         main.findViewById(R.id.tab_radio3).performClick();
         waitFor(main, "阿晴");
     }
@@ -120,6 +124,23 @@ public class ShowFragmentTest {
         Intent detail = waitStarted(main);
         assertEquals(SunListDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("2", detail.getStringExtra("id"));
+    }
+
+    @Test
+    public void bannerStopsTurningWhenTheScreenIsDestroyed() throws Exception {
+        openCommunity();
+        ViewPager vp = (ViewPager) main.findViewById(R.id.rv_show).findViewById(R.id.vp_banner);
+        long end = System.currentTimeMillis() + 10000;
+        for (int first = vp.getCurrentItem(); vp.getCurrentItem() == first; Thread.sleep(50)) {
+            assertTrue("banner not turning", System.currentTimeMillis() < end);
+            idle();
+        }
+        page.pause().stop().destroy();
+        int shown = vp.getCurrentItem();
+        for (end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            idle();
+        }
+        assertEquals(shown, vp.getCurrentItem());
     }
 
     private View likeOf(String content) {
