@@ -141,7 +141,10 @@ public class ChoseClothesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         List<String> imgList = goods.getImgList();
         // With no image list, the single original image is shown in iv_tu instead of the pager.
+        // Both branches set both views' visibility, because the holder may be recycled.
         if (imgList != null) {
+            bigHolder.vp_tu.setVisibility(View.VISIBLE);
+            bigHolder.iv_tu.setVisibility(View.GONE);
             List<Banner> list = new ArrayList<>();
             List<Banner> images = list;
             // At most three images go into the pager. For example, 5 URLs give 3 banners.
@@ -388,6 +391,8 @@ public class ChoseClothesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         List<String> imgList = goods.getImgList();
         if (imgList != null) {
+            holder.vp_tu.setVisibility(View.VISIBLE);
+            holder.iv_tu.setVisibility(View.GONE);
             List<Banner> list = new ArrayList<>();
             List<Banner> images = list;
             int len = imgList.size() > 3 ? 3 : imgList.size();

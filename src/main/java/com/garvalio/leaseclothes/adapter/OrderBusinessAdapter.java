@@ -147,8 +147,10 @@ public class OrderBusinessAdapter extends BaseAdapter {
 				context.startActivity(intent);
 			}
 		});
-		// Logistics "0" clears both lines; "2", "3" and "4" show a label with the time.
-		// getLogistics() must not be null.
+		// Both lines are cleared first, because the row may be recycled; "2", "3" and "4" show a
+		// label with the time, any other status leaves them empty. getLogistics() must not be null.
+		holder.tv_appointmentstatus.setText("");
+		holder.tv_appointmenttime.setText("");
 		if (!CommonTool.formatString(business.getLogistics().getStatus()).equals("")) {
 			if (business.getLogistics().getStatus().equals("0")) {
 				holder.tv_appointmentstatus.setText("");

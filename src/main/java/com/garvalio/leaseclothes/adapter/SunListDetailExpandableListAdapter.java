@@ -71,7 +71,7 @@ public class SunListDetailExpandableListAdapter extends BaseExpandableListAdapte
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
