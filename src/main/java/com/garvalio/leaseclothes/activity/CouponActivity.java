@@ -128,17 +128,17 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 					if (CommonTool.formatString(couponlist.get(arg2 - 1).getUse_time()).equals("0")) {
-						SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd");// 设置日期格式
+						SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");// 设置日期格式
 						Date dt1 = new Date();
 						Date dt2 = null;
 						try {
-							dt2 = df.parse(DateTool.getStringDate(Long.parseLong(couponlist.get(arg2 - 1).getEndtime()), "yyyyMMdd").toString());
+							dt2 = df.parse(DateTool.getStringDate(Long.parseLong(couponlist.get(arg2 - 1).getEndtime()), "yyyyMMddHHmmss").toString());
 						} catch (NumberFormatException e) {
 							e.printStackTrace();
 						} catch (ParseException e) {
 							e.printStackTrace();
 						}
-						if (dt1.getTime() < dt2.getTime()) {
+						if (dt2 == null || dt1.getTime() < dt2.getTime()) {
 							Intent intent = new Intent();
 							intent.putExtra("couponid", couponlist.get(arg2 - 1).getId());
 							intent.putExtra("money", couponlist.get(arg2 - 1).getPrice());
@@ -209,8 +209,10 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 					coupon.setCode(code);
 					coupon.setStarttime(start_time);
 					coupon.setEndtime(end_time);
-					coupon.setCreateTime("有效期:" + DateTool.getStringDate(Long.parseLong(start_time), "yyyy.MM.dd") + "-"
-							+ DateTool.getStringDate(Long.parseLong(end_time), "yyyy.MM.dd"));
+					if(!TextUtils.isEmpty(start_time)&&!TextUtils.isEmpty(end_time)){
+						coupon.setCreateTime("有效期:" + DateTool.getStringDate(Long.parseLong(start_time), "yyyy.MM.dd") + "-"
+								+ DateTool.getStringDate(Long.parseLong(end_time), "yyyy.MM.dd"));
+					}
 					couponlist_temp.add(coupon);
 					
 				} catch (JSONException e) {

@@ -63,13 +63,13 @@ public class CouponAdapter extends BaseAdapter {
         holder.tv_type.setText(coupon.getType());
         holder.tv_info.setText(coupon.getInfo());
         holder.tv_time.setText(coupon.getCreateTime());
-        // use_time 为 "0" 表示未使用；和 CouponActivity 选券时一样，到期那天起算已过期
+        // use_time 为 "0" 表示未使用；和 CouponActivity 选券时一样，过了到期时间算已过期
         String status = "";
         if (!CommonTool.formatString(coupon.getUse_time()).equals("0")) {
             status = "已使用";
         } else if (!CommonTool.isEmpty(coupon.getEndtime())
-                && DateTool.getStringDate(coupon.getEndtime(), "yyyyMMdd")
-                .compareTo(DateTool.getStringDate(DateTool.getNowDate().getTime() / 1000, "yyyyMMdd")) <= 0) {
+                && DateTool.getStringDate(coupon.getEndtime(), "yyyyMMddHHmmss")
+                .compareTo(DateTool.getStringDate(DateTool.getNowDate().getTime() / 1000, "yyyyMMddHHmmss")) <= 0) {
             status = "已过期";
         }
         holder.tv_status.setText(status);

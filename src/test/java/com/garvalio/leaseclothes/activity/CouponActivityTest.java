@@ -19,6 +19,9 @@ import android.widget.ListView;
 import com.garvalio.baseframe.pulltorefresh.PullToRefreshListView;
 import com.garvalio.leaseclothes.R;
 import com.garvalio.leaseclothes.TestApp;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,12 +30,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.Calendar;
+
 /**
  * 优惠券：我的优惠券、兑换码，付款时选券（已使用、已过期的券不能选，“不使用”）
  */
 @RunWith(RobolectricTestRunner.class)
 public class CouponActivityTest {
     private String t;
+    private HttpServer backend;
 
     @Before
     public void setUp() throws Exception {
@@ -42,7 +51,27 @@ public class CouponActivityTest {
 
     @After
     public void tearDown() {
+        if (backend != null) {
+            backend.stop(0);
+        }
         TestApp.stopServer();
+    }
+
+    /** 一个只回 body 的后台（它的券列表里有种子数据没有的券） */
+    private void serve(final String body) throws IOException {
+        backend = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        backend.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] answer = body.getBytes("UTF-8");
+                exchange.sendResponseHeaders(200, answer.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(answer);
+                out.close();
+            }
+        });
+        backend.start();
+        System.setProperty("leaseclothes.server", "http://127.0.0.1:" + backend.getAddress().getPort());
     }
 
     /** 我的 → 优惠券 */
@@ -105,5 +134,26 @@ public class CouponActivityTest {
         activity.findViewById(R.id.ll_nousecoupon).performClick();
         assertTrue(activity.isFinishing());
         assertNull(shadowOf(activity).getResultIntent());
+    }
+
+    @Test
+    public void couponEndingTodayOrWithoutDatesCanBeChosen() throws Exception {
+        Calendar end = Calendar.getInstance();
+        end.set(Calendar.HOUR_OF_DAY, 23);
+        end.set(Calendar.MINUTE, 59);
+        end.set(Calendar.SECOND, 59);
+        serve("{\"status\":1,\"info\":\"\",\"data\":["
+                + "{\"id\":\"7\",\"typename\":\"购衣券\",\"name\":\"今天到期\",\"money\":\"20.00\",\"use_start_time\":\"1735689600\",\"use_end_time\":\"" + end.getTimeInMillis() / 1000 + "\"},"
+                + "{\"id\":\"8\",\"typename\":\"购衣券\",\"name\":\"不限期\",\"money\":\"10.00\",\"use_start_time\":\"\",\"use_end_time\":\"\"}]}");
+        Intent pick = new Intent(app(), CouponActivity.class).putExtra("type", "unused").putExtra("coupoantype", "1");
+        CouponActivity activity = Robolectric.buildActivity(CouponActivity.class, pick).setup().get();
+        // 到期那天还能用：不标已过期，选得上
+        clickRow(activity, "今天到期");
+        assertNull(find(activity.getWindow().getDecorView(), "已过期"));
+        assertEquals("20.00", shadowOf(activity).getResultIntent().getStringExtra("money"));
+
+        activity = Robolectric.buildActivity(CouponActivity.class, pick).setup().get();
+        clickRow(activity, "不限期");
+        assertEquals("10.00", shadowOf(activity).getResultIntent().getStringExtra("money"));
     }
 }
