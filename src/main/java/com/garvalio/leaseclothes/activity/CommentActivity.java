@@ -416,7 +416,7 @@ public class CommentActivity extends BaseActivity implements
 
                     @Override
                     public void onError(Request request, Exception e) {
-                        clearData();
+                        hideProgressDialog();
                         showShortToast("文件上传失败");
                         btn_submit.setClickable(true);
                     }

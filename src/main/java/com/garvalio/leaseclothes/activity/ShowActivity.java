@@ -281,7 +281,7 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener {
 
                 @Override
                 public void onError(Request request, Exception e) {
-                    clearData();
+                    hideProgressDialog();
                     showShortToast("文件上传失败");
                     btn_publish.setClickable(true);
                 }

@@ -2,6 +2,7 @@ package com.garvalio.leaseclothes.activity;
 
 import static com.garvalio.leaseclothes.TestApp.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -33,6 +35,7 @@ import java.nio.file.Files;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommentActivityTest {
+    private ShowActivityTest.SecondUploadFails backend;
 
     @Before
     public void setUp() throws Exception {
@@ -42,6 +45,9 @@ public class CommentActivityTest {
 
     @After
     public void tearDown() {
+        if (backend != null) {
+            backend.server.stop(0);
+        }
         stopServer();
     }
 
@@ -87,5 +93,39 @@ public class CommentActivityTest {
         waitToast("发布成功");
         assertTrue(review.isFinishing());
         assertTrue(Bimp.selectBitmap.isEmpty());
+    }
+
+    /** 两张照片里一张上传失败：进度框收起，照片还在；再点提交，两张都传上去再提交评价 */
+    @Test
+    public void failedUploadKeepsPhotosForTheNextTry() throws Exception {
+        Goods goods = new Goods();
+        goods.setGoods_id("1");
+        goods.setRule_Id("2");
+        goods.setGoods_name("真丝印花连衣裙");
+        CommentActivity review = Robolectric.buildActivity(CommentActivity.class,
+                new Intent(app(), CommentActivity.class).putExtra("goods", goods).putExtra("fid", "9")).setup().get();
+        Files.copy(new File("src/main/res/drawable/btn_add.png").toPath(),
+                new File(Environment.getExternalStorageDirectory(), "temp.jpg").toPath());
+        GridView grid = (GridView) review.findViewById(R.id.gv_img);
+        for (int i = 0; i < 2; i++) {
+            idle();
+            grid.performItemClick(grid.getChildAt(i), i, i);
+            shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_camera).performClick();
+            shadowOf(review).receiveResult(shadowOf(review).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        }
+        ((EditText) review.findViewById(R.id.edt_content)).setText("很合身");
+        backend = new ShowActivityTest.SecondUploadFails();
+        review.findViewById(R.id.btn_submit).performClick();
+        waitToast("文件上传失败");
+        for (int i = 0; i < 30; i++) {
+            idle();
+            Thread.sleep(30);
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(3, grid.getAdapter().getCount());
+        review.findViewById(R.id.btn_submit).performClick();
+        waitToast("发布成功");
+        assertEquals(1, backend.posts.size());
+        assertTrue(backend.posts.get(0), backend.posts.get(0).matches(".*pics=http://[^,&]+/Uploads/3.jpg,http://[^,&]+/Uploads/4.jpg.*"));
     }
 }
