@@ -172,6 +172,7 @@ public class ChageClothesRecordsActivity extends BaseActivity implements PullToR
 					}
 					if (pageNum == 1) {
 						list.clear();
+						adapter.notifyDataSetChanged();
 					}
 					if (getdata != null && getdata.size() > 0) {
 						list.addAll(getdata);

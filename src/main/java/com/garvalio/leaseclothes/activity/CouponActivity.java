@@ -55,6 +55,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 				case DATA_SUCCESS:
 					if(pageNum == 1){
 						couponlist.clear();
+						adapter.notifyDataSetChanged();
 					}
 					
 					if (couponlist_temp != null && couponlist_temp.size() > 0) {
