@@ -303,7 +303,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 		networkMethod = "exchange";
 		postMap.clear();
 		postMap.put("code", str_code);
-		postServer("http://admin.app-server.example/index.php/Api/SuitCase/getCoupon", postMap, true, null);
+		postServer("https://admin.app-server.example/index.php/Api/SuitCase/getCoupon", postMap, true, null);
 	}
 
 }

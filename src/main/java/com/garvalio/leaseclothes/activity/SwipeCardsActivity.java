@@ -154,7 +154,7 @@ public class SwipeCardsActivity extends BaseActivity implements View.OnClickList
             map.clear();
             map.put("gid", gid);
             dialogFlag = 3;
-            postServer("http://admin.clothes-rental.example/index.php/Api/UserCenter/newcollect", map, true, new BaseCallBack() {
+            postServer("https://admin.clothes-rental.example/index.php/Api/UserCenter/newcollect", map, true, new BaseCallBack() {
                 @Override
                 public void onResponse(String response) {
                     super.onResponse(response);
