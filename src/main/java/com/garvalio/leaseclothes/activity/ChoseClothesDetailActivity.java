@@ -155,6 +155,7 @@ public class ChoseClothesDetailActivity extends BaseActivity implements View.OnC
         if (currGoods == null || TextUtils.isEmpty(currGoods.getGoods_id())) {
             showShortToast("查询不到商品");
             onBackPressed();
+            return;
         }
         iv_collect.setSelected(currGoods.isCollect());
         if (currGoods.getGoods_images() != null && currGoods.getGoods_images().size() > 0) {

@@ -469,8 +469,9 @@ public class CommentActivity extends BaseActivity implements
                 }
             }
             this.finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     public void takephoto() {

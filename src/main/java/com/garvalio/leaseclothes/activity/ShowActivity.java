@@ -341,8 +341,9 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener {
                 }
                 finish();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private static final int TAKE_PICTURE = 1;
