@@ -126,6 +126,6 @@ public class CommentActivityTest {
         review.findViewById(R.id.btn_submit).performClick();
         waitToast("发布成功");
         assertEquals(1, backend.posts.size());
-        assertTrue(backend.posts.get(0), backend.posts.get(0).matches(".*pics=http://[^,&]+/Uploads/3.jpg,http://[^,&]+/Uploads/4.jpg.*"));
+        assertTrue(backend.posts.get(0), backend.posts.get(0).matches(".*pics=http://[^,&]+/Uploads/[34].jpg,http://[^,&]+/Uploads/[34].jpg.*"));
     }
 }

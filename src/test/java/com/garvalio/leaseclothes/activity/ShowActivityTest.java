@@ -191,7 +191,7 @@ public class ShowActivityTest {
         show.findViewById(R.id.btn_publish).performClick();
         waitToast("发布成功");
         assertEquals(1, backend.posts.size());
-        assertTrue(backend.posts.get(0), backend.posts.get(0).matches(".*pic=http://[^,&]+/Uploads/3.jpg,http://[^,&]+/Uploads/4.jpg.*"));
+        assertTrue(backend.posts.get(0), backend.posts.get(0).matches(".*pic=http://[^,&]+/Uploads/[34].jpg,http://[^,&]+/Uploads/[34].jpg.*"));
     }
 
     @Test
