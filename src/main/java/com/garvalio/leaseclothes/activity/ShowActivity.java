@@ -281,7 +281,7 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener {
 
                 @Override
                 public void onError(Request request, Exception e) {
-                    clearData();
+                    hideProgressDialog();
                     showShortToast("文件上传失败");
                     btn_publish.setClickable(true);
                 }
@@ -341,8 +341,9 @@ public class ShowActivity extends BaseActivity implements View.OnClickListener {
                 }
                 finish();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private static final int TAKE_PICTURE = 1;
