@@ -1,13 +1,18 @@
 package com.garvalio.leaseclothes;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -15,6 +20,7 @@ import com.garvalio.leaseclothes.application.MyApplication;
 import com.garvalio.leaseclothes.server.StubServer;
 
 import org.json.JSONObject;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,6 +105,42 @@ public final class TestApp {
             idle();
             Thread.sleep(30);
         }
+    }
+
+    /** A finger drags the list up from its middle, as the user pulls at its end for the next page. */
+    public static void dragUp(ListView lv) {
+        long t = SystemClock.uptimeMillis();
+        int x = lv.getWidth() / 2, y = lv.getHeight() / 2;
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y - 20 * i, 0));
+        }
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y - 100, 0));
+    }
+
+    /** Idles until the list holds count rows, at most 10 s. */
+    public static void waitCount(ListView lv, int count) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (lv.getCount() < count) {
+            assertTrue("no second page", System.currentTimeMillis() < end);
+            idle();
+            Thread.sleep(30);
+        }
+    }
+
+    /** Waits for the banner to turn once, destroys the screen, and checks that the banner turns no more for 3 s. */
+    public static void assertBannerStopsWith(ViewPager vp, ActivityController<?> page) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        for (int first = vp.getCurrentItem(); vp.getCurrentItem() == first; Thread.sleep(50)) {
+            assertTrue("banner not turning", System.currentTimeMillis() < end);
+            idle();
+        }
+        page.pause().stop().destroy();
+        int shown = vp.getCurrentItem();
+        for (end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            idle();
+        }
+        assertEquals(shown, vp.getCurrentItem());
     }
 
     /** The shown view whose text is exactly text, or null. */

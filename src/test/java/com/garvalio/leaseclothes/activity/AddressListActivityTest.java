@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -73,20 +71,9 @@ public class AddressListActivityTest {
         lv.setSelection(9);
         TestApp.idle();
         // 手指在列表上往上拖：下一页在路上时转圈，到了才收起
-        long t = SystemClock.uptimeMillis();
-        int x = lv.getWidth() / 2, y = lv.getHeight() / 2;
-        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 5; i++) {
-            lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y - 20 * i, 0));
-        }
-        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y - 100, 0));
+        TestApp.dragUp(lv);
         assertEquals(View.VISIBLE, a.findViewById(R.id.pb_load_more).getVisibility());
-        long end = System.currentTimeMillis() + 10000;
-        while (lv.getCount() < 12) {
-            assertTrue("no second page", System.currentTimeMillis() < end);
-            TestApp.idle();
-            Thread.sleep(30);
-        }
+        TestApp.waitCount(lv, 12);
         assertEquals(View.GONE, a.findViewById(R.id.pb_load_more).getVisibility());
     }
 }

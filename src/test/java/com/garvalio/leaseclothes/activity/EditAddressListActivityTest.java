@@ -3,11 +3,8 @@ package com.garvalio.leaseclothes.activity;
 import static com.garvalio.leaseclothes.TestApp.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -82,21 +79,10 @@ public class EditAddressListActivityTest {
         lv.setSelection(9);
         TestApp.idle();
         // 手指在列表上往上拖
-        long t = SystemClock.uptimeMillis();
-        int x = lv.getWidth() / 2, y = lv.getHeight() / 2;
-        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 5; i++) {
-            lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y - 20 * i, 0));
-        }
-        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y - 100, 0));
+        TestApp.dragUp(lv);
         // 下一页在路上时转圈，到了才收起
         assertEquals(View.VISIBLE, a.findViewById(R.id.pb_load_more).getVisibility());
-        long end = System.currentTimeMillis() + 10000;
-        while (lv.getCount() < 12) {
-            assertTrue("no second page", System.currentTimeMillis() < end);
-            TestApp.idle();
-            Thread.sleep(30);
-        }
+        TestApp.waitCount(lv, 12);
         assertEquals("收货人12", ((Address) lv.getItemAtPosition(11)).getName());
         assertEquals(View.GONE, a.findViewById(R.id.pb_load_more).getVisibility());
     }

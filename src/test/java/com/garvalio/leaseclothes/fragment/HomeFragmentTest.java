@@ -116,17 +116,7 @@ public class HomeFragmentTest {
     @Test
     public void bannerStopsTurningWhenTheScreenIsDestroyed() throws Exception {
         ViewPager vp = (ViewPager) activity.findViewById(R.id.vp_banner);
-        long end = System.currentTimeMillis() + 10000;
-        for (int first = vp.getCurrentItem(); vp.getCurrentItem() == first; Thread.sleep(50)) {
-            assertTrue("banner not turning", System.currentTimeMillis() < end);
-            idle();
-        }
-        page.pause().stop().destroy();
-        int shown = vp.getCurrentItem();
-        for (end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-            idle();
-        }
-        assertEquals(shown, vp.getCurrentItem());
+        TestApp.assertBannerStopsWith(vp, page);
     }
 
     private void assertDetail(String id) throws InterruptedException {

@@ -130,17 +130,7 @@ public class ShowFragmentTest {
     public void bannerStopsTurningWhenTheScreenIsDestroyed() throws Exception {
         openCommunity();
         ViewPager vp = (ViewPager) main.findViewById(R.id.rv_show).findViewById(R.id.vp_banner);
-        long end = System.currentTimeMillis() + 10000;
-        for (int first = vp.getCurrentItem(); vp.getCurrentItem() == first; Thread.sleep(50)) {
-            assertTrue("banner not turning", System.currentTimeMillis() < end);
-            idle();
-        }
-        page.pause().stop().destroy();
-        int shown = vp.getCurrentItem();
-        for (end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-            idle();
-        }
-        assertEquals(shown, vp.getCurrentItem());
+        assertBannerStopsWith(vp, page);
     }
 
     private View likeOf(String content) {
