@@ -2,7 +2,6 @@ package com.garvalio.leaseclothes.activity;
 
 import static com.garvalio.leaseclothes.TestApp.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -115,17 +113,6 @@ public class CommentActivityTest {
         }
         ((EditText) review.findViewById(R.id.edt_content)).setText("很合身");
         backend = new ShowActivityTest.SecondUploadFails();
-        review.findViewById(R.id.btn_submit).performClick();
-        waitToast("文件上传失败");
-        for (int i = 0; i < 30; i++) {
-            idle();
-            Thread.sleep(30);
-        }
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(3, grid.getAdapter().getCount());
-        review.findViewById(R.id.btn_submit).performClick();
-        waitToast("发布成功");
-        assertEquals(1, backend.posts.size());
-        assertTrue(backend.posts.get(0), backend.posts.get(0).matches(".*pics=http://[^,&]+/Uploads/[34].jpg,http://[^,&]+/Uploads/[34].jpg.*"));
+        backend.failThenRetry(review.findViewById(R.id.btn_submit), grid, "pics");
     }
 }

@@ -11,6 +11,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -102,6 +103,22 @@ public class ShowActivityTest {
             System.setProperty("leaseclothes.server", "http://127.0.0.1:" + server.getAddress().getPort());
         }
 
+        /** 点提交：第二张图失败，进度框收起、两张图还在；再点提交，重传的两张（第3、4次上传）都带在 field 里发出 */
+        public void failThenRetry(View submit, GridView grid, String field) throws InterruptedException {
+            submit.performClick();
+            waitToast("文件上传失败");
+            for (int i = 0; i < 30; i++) {
+                idle();
+                Thread.sleep(30);
+            }
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(3, grid.getAdapter().getCount());
+            submit.performClick();
+            waitToast("发布成功");
+            assertEquals(1, posts.size());
+            assertTrue(posts.get(0), posts.get(0).matches(".*" + field + "=http://[^,&]+/Uploads/[34].jpg,http://[^,&]+/Uploads/[34].jpg.*"));
+        }
+
         @Override
         public synchronized void handle(HttpExchange exchange) throws IOException {
             Scanner in = new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A");
@@ -180,18 +197,7 @@ public class ShowActivityTest {
         GridView grid = pickTwoFromAlbum();
         ((EditText) show.findViewById(R.id.edt_content)).setText("新风衣上身");
         backend = new SecondUploadFails();
-        show.findViewById(R.id.btn_publish).performClick();
-        waitToast("文件上传失败");
-        for (int i = 0; i < 30; i++) {
-            idle();
-            Thread.sleep(30);
-        }
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(3, grid.getAdapter().getCount());
-        show.findViewById(R.id.btn_publish).performClick();
-        waitToast("发布成功");
-        assertEquals(1, backend.posts.size());
-        assertTrue(backend.posts.get(0), backend.posts.get(0).matches(".*pic=http://[^,&]+/Uploads/[34].jpg,http://[^,&]+/Uploads/[34].jpg.*"));
+        backend.failThenRetry(show.findViewById(R.id.btn_publish), grid, "pic");
     }
 
     @Test
