@@ -16,7 +16,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -210,12 +209,18 @@ public class ChoseClothesFragmentTest {
         }
     }
 
-    /** 点开筛选条，在弹出的列表里点一项 */
+    /** 点开筛选条，在弹出的列表里点一项；尺码表是和第一页分开取的，还没到时弹出的只有“全部”，就再点开一次 */
     private void pick(int bar, String item) throws Exception {
-        tab.findViewById(bar).performClick();
-        PopupWindow popup = shadowOf(TestApp.app()).getLatestPopupWindow();
-        waitFor(popup.getContentView(), item);
-        find(popup.getContentView(), item).performClick();
+        for (long end = System.currentTimeMillis() + 10000; ; Thread.sleep(30)) {
+            tab.findViewById(bar).performClick();
+            idle();
+            View v = find(shadowOf(TestApp.app()).getLatestPopupWindow().getContentView(), item);
+            if (v != null) {
+                v.performClick();
+                break;
+            }
+            assertTrue("not shown: " + item, System.currentTimeMillis() < end);
+        }
         idle();
     }
 
