@@ -8,23 +8,32 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.garvalio.leaseclothes.activity.MainActivity;
 import com.garvalio.leaseclothes.application.MyApplication;
 import com.garvalio.leaseclothes.server.StubServer;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Scanner;
@@ -195,6 +204,53 @@ public final class TestApp {
             Thread.sleep(30);
         }
         return next;
+    }
+
+    /**
+     * Taps the view until the screen it starts carries text as its "text" extra, at most 10 s: the
+     * text comes from the server after the tapping screen shows. Returns that screen's intent.
+     */
+    public static Intent tapUntilText(Activity activity, int id, String text) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        Intent page;
+        do {
+            assertTrue(System.currentTimeMillis() < end);
+            idle();
+            Thread.sleep(30);
+            activity.findViewById(id).performClick();
+            page = shadowOf(activity).getNextStartedActivity();
+        } while (!text.equals(page.getStringExtra("text")));
+        return page;
+    }
+
+    /** Taps the main screen's bottom tab at index and returns the view of its fragment, of the given type. */
+    public static View openTab(MainActivity main, int index, Class<? extends Fragment> type) {
+        ((RadioGroup) main.findViewById(R.id.tab_group)).getChildAt(index).performClick();
+        idle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no tab " + type.getSimpleName());
+    }
+
+    /** Starts a server that answers every request with body and points the app at it; stop it in @After. */
+    public static HttpServer serve(final String body) throws IOException {
+        HttpServer backend = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        backend.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] answer = body.getBytes("UTF-8");
+                exchange.sendResponseHeaders(200, answer.length == 0 ? -1 : answer.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(answer);
+                out.close();
+            }
+        });
+        backend.start();
+        System.setProperty("leaseclothes.server", "http://127.0.0.1:" + backend.getAddress().getPort());
+        return backend;
     }
 
     public static android.app.Application app() {

@@ -8,8 +8,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.garvalio.leaseclothes.R;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
+import com.garvalio.leaseclothes.TestApp;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -21,10 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.io.OutputStream;
 import java.lang.ref.WeakReference;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 
 /**
@@ -48,22 +44,6 @@ public class BaseActivityTest {
     }
 
     private HttpServer server;
-
-    private void serve(final String body) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                byte[] answer = body.getBytes("UTF-8");
-                exchange.sendResponseHeaders(200, answer.length == 0 ? -1 : answer.length);
-                OutputStream out = exchange.getResponseBody();
-                out.write(answer);
-                out.close();
-            }
-        });
-        server.start();
-        System.setProperty("leaseclothes.server", "http://127.0.0.1:" + server.getAddress().getPort());
-    }
 
     @After
     public void tearDown() {
@@ -107,13 +87,13 @@ public class BaseActivityTest {
 
     @Test
     public void status1ReachesProcessSuccessResult() throws Exception {
-        serve("{\"status\":1,\"info\":\"\",\"data\":{\"nickname\":\"a\"}}");
+        server = TestApp.serve("{\"status\":1,\"info\":\"\",\"data\":{\"nickname\":\"a\"}}");
         assertEquals("{\"status\":1,\"info\":\"\",\"data\":{\"nickname\":\"a\"}}", run().success);
     }
 
     @Test
     public void otherStatusToastsDecodedInfo() throws Exception {
-        serve("{\"status\":0,\"info\":\"%E8%AF%B7%E5%85%88%E7%99%BB%E5%BD%95\"}");
+        server = TestApp.serve("{\"status\":0,\"info\":\"%E8%AF%B7%E5%85%88%E7%99%BB%E5%BD%95\"}");
         PostActivity activity = run();
         assertEquals("请先登录", toastText());
         assertEquals(null, activity.success);
@@ -121,14 +101,14 @@ public class BaseActivityTest {
 
     @Test
     public void otherStatusWithoutInfoToastsGetDataError() throws Exception {
-        serve("{\"status\":0,\"info\":\"\"}");
+        server = TestApp.serve("{\"status\":0,\"info\":\"\"}");
         run();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.getDataError), toastText());
     }
 
     @Test
     public void emptyBodyToastsHttpNoData() throws Exception {
-        serve("");
+        server = TestApp.serve("");
         run();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.httpNoData), toastText());
     }

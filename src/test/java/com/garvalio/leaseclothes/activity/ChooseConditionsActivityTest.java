@@ -13,13 +13,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.RadioGroup;
 
 import com.garvalio.baseframe.pulltorefresh.PullToRefreshRecyclerView;
 import com.garvalio.leaseclothes.R;
@@ -47,13 +45,7 @@ public class ChooseConditionsActivityTest {
     public void setUp() throws Exception {
         TestApp.startServer();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((RadioGroup) main.findViewById(R.id.tab_group)).getChildAt(1).performClick();
-        idle();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ChoseClothesFragment) {
-                tab = f.getView();
-            }
-        }
+        tab = TestApp.openTab(main, 1, ChoseClothesFragment.class);
         waitFor(tab, "真丝印花连衣裙");
     }
 

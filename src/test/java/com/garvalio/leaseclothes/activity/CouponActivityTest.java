@@ -19,8 +19,6 @@ import android.widget.ListView;
 import com.garvalio.baseframe.pulltorefresh.PullToRefreshListView;
 import com.garvalio.leaseclothes.R;
 import com.garvalio.leaseclothes.TestApp;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -30,9 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.util.Calendar;
 
 /**
@@ -55,23 +50,6 @@ public class CouponActivityTest {
             backend.stop(0);
         }
         TestApp.stopServer();
-    }
-
-    /** 一个只回 body 的后台（它的券列表里有种子数据没有的券） */
-    private void serve(final String body) throws IOException {
-        backend = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        backend.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                byte[] answer = body.getBytes("UTF-8");
-                exchange.sendResponseHeaders(200, answer.length);
-                OutputStream out = exchange.getResponseBody();
-                out.write(answer);
-                out.close();
-            }
-        });
-        backend.start();
-        System.setProperty("leaseclothes.server", "http://127.0.0.1:" + backend.getAddress().getPort());
     }
 
     /** 我的 → 优惠券 */
@@ -142,7 +120,8 @@ public class CouponActivityTest {
         end.set(Calendar.HOUR_OF_DAY, 23);
         end.set(Calendar.MINUTE, 59);
         end.set(Calendar.SECOND, 59);
-        serve("{\"status\":1,\"info\":\"\",\"data\":["
+        // 一个只回这些的后台（它的券列表里有种子数据没有的券）
+        backend = TestApp.serve("{\"status\":1,\"info\":\"\",\"data\":["
                 + "{\"id\":\"7\",\"typename\":\"购衣券\",\"name\":\"今天到期\",\"money\":\"20.00\",\"use_start_time\":\"1735689600\",\"use_end_time\":\"" + end.getTimeInMillis() / 1000 + "\"},"
                 + "{\"id\":\"8\",\"typename\":\"购衣券\",\"name\":\"不限期\",\"money\":\"10.00\",\"use_start_time\":\"\",\"use_end_time\":\"\"}]}");
         Intent pick = new Intent(app(), CouponActivity.class).putExtra("type", "unused").putExtra("coupoantype", "1");

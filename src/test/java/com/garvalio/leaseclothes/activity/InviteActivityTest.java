@@ -79,15 +79,7 @@ public class InviteActivityTest {
     public void rulesOpenWithTheServerText() throws Exception {
         open();
         String rules = TestApp.api("UserCenter/activeRules", "x=1").getString("data");
-        long end = System.currentTimeMillis() + 10000;
-        Intent page;
-        do {
-            assertTrue(System.currentTimeMillis() < end);
-            TestApp.idle();
-            Thread.sleep(30);
-            activity.findViewById(R.id.ll_right).performClick();
-            page = shadowOf(activity).getNextStartedActivity();
-        } while (!rules.equals(page.getStringExtra("text")));
+        Intent page = TestApp.tapUntilText(activity, R.id.ll_right, rules);
         assertEquals("活动规则", page.getStringExtra("title"));
     }
 }

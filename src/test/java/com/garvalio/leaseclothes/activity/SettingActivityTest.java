@@ -48,15 +48,7 @@ public class SettingActivityTest {
         assertEquals("v1.0", ((TextView) activity.findViewById(R.id.tv_version)).getText().toString());
         String about = TestApp.api("UserCenter/aboutUs", "x=1").getString("data");
         String privacy = TestApp.api("UserCenter/protection", "x=1").getString("data");
-        long end = System.currentTimeMillis() + 10000;
-        Intent page;
-        do {
-            assertTrue(System.currentTimeMillis() < end);
-            TestApp.idle();
-            Thread.sleep(30);
-            activity.findViewById(R.id.tv_aboutus).performClick();
-            page = shadowOf(activity).getNextStartedActivity();
-        } while (!about.equals(page.getStringExtra("text")));
+        Intent page = TestApp.tapUntilText(activity, R.id.tv_aboutus, about);
         assertEquals("关于我们", page.getStringExtra("title"));
         activity.findViewById(R.id.tv_secret).performClick();
         page = shadowOf(activity).getNextStartedActivity();

@@ -12,11 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.garvalio.baseframe.pulltorefresh.PullToRefreshRecyclerView;
@@ -178,13 +176,7 @@ public class ChoseClothesFragmentTest {
     private void open(boolean big) throws Exception {
         page = Robolectric.buildActivity(MainActivity.class).setup();
         main = page.get();
-        ((RadioGroup) main.findViewById(R.id.tab_group)).getChildAt(1).performClick();
-        idle();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ChoseClothesFragment) {
-                tab = f.getView();
-            }
-        }
+        tab = TestApp.openTab(main, 1, ChoseClothesFragment.class);
         waitFor(tab, "真丝印花连衣裙");
         if (big) {
             tab.findViewById(R.id.ll_right).performClick();

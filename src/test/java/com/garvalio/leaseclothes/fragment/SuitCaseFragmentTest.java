@@ -9,11 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.garvalio.leaseclothes.R;
@@ -54,14 +52,7 @@ public class SuitCaseFragmentTest {
             api("SuitCase/joinSuitcase", "userAccessToken=" + token + "&gid=" + g.replace(":", "&ruleid="));
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((RadioGroup) main.findViewById(R.id.tab_group)).getChildAt(3).performClick();
-        idle();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof SuitCaseFragment) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no suitcase tab");
+        return openTab(main, 3, SuitCaseFragment.class);
     }
 
     /** 显示这件衣服名称的那一行 */
