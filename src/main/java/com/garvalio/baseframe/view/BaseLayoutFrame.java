@@ -180,36 +180,36 @@ public class BaseLayoutFrame extends LinearLayout {
             ll_frame_selected.setPadding(padding1, padding2, padding1, padding2);
         }
         int count = fragmentList.size();
-        int parentId = 0;
-        LinearLayout.LayoutParams pp1 = null;
-        LinearLayout.LayoutParams pp2 = null;
+        int tabsIndex = 0;
+        LinearLayout.LayoutParams selfViewParams = null;
+        LinearLayout.LayoutParams llParams = null;
         LinearLayout.LayoutParams hsvParams = null;
         LinearLayout ll = null;
         HorizontalScrollView hsv = null;
 
-        // A custom view on the left takes index 0. parentId becomes 1, so the tab container is
+        // A custom view on the left takes index 0. tabsIndex becomes 1, so the tab container is
         // inserted after it.
         if (selfView != null) {
-            pp1 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-            pp2 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+            selfViewParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+            llParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             ll = new LinearLayout(context);
             if (viewPosition.equals("left")) {
-                pp2.leftMargin = otherMargin;
-                parentId = 1;
-                ll_frame_selected.addView(selfView, 0, pp1);
+                llParams.leftMargin = otherMargin;
+                tabsIndex = 1;
+                ll_frame_selected.addView(selfView, 0, selfViewParams);
             }
         }
 
-        // Scrolling gives a fresh inner row and pp2, so the tabs go into a row held by a
+        // Scrolling gives a fresh inner row and llParams, so the tabs go into a row held by a
         // HorizontalScrollView.
         if (isScroll) {
             hsv = new HorizontalScrollView(context);
             hsv.setHorizontalScrollBarEnabled(false);
             ll = new LinearLayout(context);
-            pp2 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+            llParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             hsvParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-            // The gap to a custom view on the left (parentId 1) goes on the scroll view.
-            hsvParams.leftMargin = parentId == 1 ? otherMargin : 0;
+            // The gap to a custom view on the left (tabsIndex 1) goes on the scroll view.
+            hsvParams.leftMargin = tabsIndex == 1 ? otherMargin : 0;
         }
         if (lineColor != 0) {
             v_bottom_line.setVisibility(View.VISIBLE);
@@ -314,23 +314,23 @@ public class BaseLayoutFrame extends LinearLayout {
         }
 
         if (isScroll) {
-            hsv.addView(ll, pp2);
-            // The scroll view goes after a left custom view (parentId 1) or first in the bar
-            // (parentId 0).
-            ll_frame_selected.addView(hsv, parentId, hsvParams);
+            hsv.addView(ll, llParams);
+            // The scroll view goes after a left custom view (tabsIndex 1) or first in the bar
+            // (tabsIndex 0).
+            ll_frame_selected.addView(hsv, tabsIndex, hsvParams);
         }
 
         if (selfView != null && viewPosition != null) {
             // On the right, the tab row takes the remaining space with weight 1 and is
             // right-aligned before the custom view. With scrolling the gap goes on the scroll view,
-            // as pp2 then holds the row inside it.
+            // as llParams then holds the row inside it.
             if (viewPosition.equals("right")) {
-                pp2.weight = 1;
+                llParams.weight = 1;
                 ll.setGravity(Gravity.RIGHT);
-                (isScroll ? hsvParams : pp2).rightMargin = otherMargin;
+                (isScroll ? hsvParams : llParams).rightMargin = otherMargin;
             }
             if (!isScroll) {
-                ll_frame_selected.addView(ll, parentId, pp2);
+                ll_frame_selected.addView(ll, tabsIndex, llParams);
             } else {
                 // hsvParams is the same object the scroll view was added with, so setting its
                 // weight here still takes effect at layout.
@@ -339,7 +339,7 @@ public class BaseLayoutFrame extends LinearLayout {
 
             if (viewPosition.equals("right")) {
                 // The custom view is appended right after the tab container.
-                ll_frame_selected.addView(selfView, parentId + 1, pp1);
+                ll_frame_selected.addView(selfView, tabsIndex + 1, selfViewParams);
             }
         }
     }
