@@ -114,7 +114,7 @@ public class LoopViewPagerAdapter extends PagerAdapter {
     // 判断是否由对象生成界面
     public boolean isViewFromObject(View view, Object object) {
         // Each page object is the ImageView itself, as returned by instantiateItem.
-        return view == (View) object;
+        return view == object;
     }
 
     @Override
