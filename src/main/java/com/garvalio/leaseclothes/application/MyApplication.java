@@ -179,9 +179,8 @@ public class MyApplication extends Application implements Thread.UncaughtExcepti
 	 */
 	public String getUserAccessToken() {
 		MyApplication ma = MyApplication.getInstance();
-		// Mode 0 is Context.MODE_PRIVATE. The token is not cached in a field and is read from disk
-		// on every call.
-		SharedPreferences sp = ma.getSharedPreferences("leaseclothes", 0);
+		// The token is not cached in a field and is read from disk on every call.
+		SharedPreferences sp = ma.getSharedPreferences("leaseclothes", Context.MODE_PRIVATE);
 		String usertoken = sp.getString("usertoken", "");
 		return usertoken;
 	}
@@ -192,7 +191,7 @@ public class MyApplication extends Application implements Thread.UncaughtExcepti
 	 */
 	public void setUserAccessToken(String userAccessToken) {
 		MyApplication ma = MyApplication.getInstance();
-		SharedPreferences sp = ma.getSharedPreferences("leaseclothes", 0);
+		SharedPreferences sp = ma.getSharedPreferences("leaseclothes", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("usertoken", userAccessToken);
 		// commit() writes synchronously on the calling thread. Its success result is ignored.
@@ -205,7 +204,7 @@ public class MyApplication extends Application implements Thread.UncaughtExcepti
      */
     public String getUserId_2(){
         if(userId==null||userId.equals("")){
-            SharedPreferences sp = instance.getSharedPreferences("leaseclothes", 0);
+            SharedPreferences sp = instance.getSharedPreferences("leaseclothes", Context.MODE_PRIVATE);
             userId = sp.getString("userId", "");
         }
         if(userId == null){
@@ -216,7 +215,7 @@ public class MyApplication extends Application implements Thread.UncaughtExcepti
 
 	public void setUserId(String userId){
 		this.userId = userId;
-		SharedPreferences sp = instance.getSharedPreferences("leaseclothes", 0);
+		SharedPreferences sp = instance.getSharedPreferences("leaseclothes", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("userId", userId);
 		editor.commit();
@@ -227,7 +226,7 @@ public class MyApplication extends Application implements Thread.UncaughtExcepti
 		// Same pattern for each profile getter: a non-empty field wins, otherwise the stored value
 		// is loaded and cached. The result can be null if the field was set to null.
 		if(birthday==null||birthday.equals("")){
-			SharedPreferences sp = instance.getSharedPreferences("leaseclothes", 0);
+			SharedPreferences sp = instance.getSharedPreferences("leaseclothes", Context.MODE_PRIVATE);
 			birthday = sp.getString("birthday", "");
 		}
 		return birthday;
@@ -235,7 +234,7 @@ public class MyApplication extends Application implements Thread.UncaughtExcepti
 
 	public void setBirthday(String birthday){
 		this.birthday = birthday;
-		SharedPreferences sp = instance.getSharedPreferences("leaseclothes", 0);
+		SharedPreferences sp = instance.getSharedPreferences("leaseclothes", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("birthday", birthday);
 		editor.commit();
@@ -244,7 +243,7 @@ public class MyApplication extends Application implements Thread.UncaughtExcepti
 
 	public String getMobile(){
 		if(mobile==null||mobile.equals("")){
-			SharedPreferences sp = instance.getSharedPreferences("leaseclothes", 0);
+			SharedPreferences sp = instance.getSharedPreferences("leaseclothes", Context.MODE_PRIVATE);
 			// The mobile number is stored under "userPhone", not "mobile".
 			mobile = sp.getString("userPhone", "");
 		}
@@ -253,7 +252,7 @@ public class MyApplication extends Application implements Thread.UncaughtExcepti
 
 	public void setMobile(String mobile){
 		this.mobile = mobile;
-		SharedPreferences sp = instance.getSharedPreferences("leaseclothes", 0);
+		SharedPreferences sp = instance.getSharedPreferences("leaseclothes", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("userPhone", mobile);
 		editor.commit();
@@ -265,7 +264,7 @@ public class MyApplication extends Application implements Thread.UncaughtExcepti
 	 * value is missing or empty.
 	 */
 	public String getNickName(){
-		SharedPreferences sp = instance.getSharedPreferences("leaseclothes", 0);
+		SharedPreferences sp = instance.getSharedPreferences("leaseclothes", Context.MODE_PRIVATE);
 		nickname = sp.getString("nickname", "用户");
 		if(nickname==null||nickname.equals("")){
 			nickname = "用户";
@@ -275,7 +274,7 @@ public class MyApplication extends Application implements Thread.UncaughtExcepti
 
 	public void setNickName(String nickName){
 		nickname = nickName;
-		SharedPreferences sp = instance.getSharedPreferences("leaseclothes", 0);
+		SharedPreferences sp = instance.getSharedPreferences("leaseclothes", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("nickname", nickName);
 		editor.commit();
@@ -284,7 +283,7 @@ public class MyApplication extends Application implements Thread.UncaughtExcepti
 
 	public String getHeadPic(){
 		if(headPic==null||headPic.equals("")){
-			SharedPreferences sp = instance.getSharedPreferences("leaseclothes", 0);
+			SharedPreferences sp = instance.getSharedPreferences("leaseclothes", Context.MODE_PRIVATE);
 			headPic = sp.getString("headPic", "");
 		}
 		return headPic;
@@ -292,7 +291,7 @@ public class MyApplication extends Application implements Thread.UncaughtExcepti
 
 	public void setHeadPic(String headPic){
 		this.headPic = headPic;
-		SharedPreferences sp = instance.getSharedPreferences("leaseclothes", 0);
+		SharedPreferences sp = instance.getSharedPreferences("leaseclothes", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("headPic", headPic);
 		editor.commit();
@@ -301,7 +300,7 @@ public class MyApplication extends Application implements Thread.UncaughtExcepti
 
 	public String getSize(){
 		if(size==null||size.equals("")){
-			SharedPreferences sp = instance.getSharedPreferences("leaseclothes", 0);
+			SharedPreferences sp = instance.getSharedPreferences("leaseclothes", Context.MODE_PRIVATE);
 			size = sp.getString("size", "");
 		}
 		return size;
@@ -309,7 +308,7 @@ public class MyApplication extends Application implements Thread.UncaughtExcepti
 
 	public void setSize(String size){
 		this.size = size;
-		SharedPreferences sp = instance.getSharedPreferences("leaseclothes", 0);
+		SharedPreferences sp = instance.getSharedPreferences("leaseclothes", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("size", size);
 		editor.commit();
@@ -318,7 +317,7 @@ public class MyApplication extends Application implements Thread.UncaughtExcepti
 
 	public String getWeight(){
 		if(weight==null||weight.equals("")){
-			SharedPreferences sp = instance.getSharedPreferences("leaseclothes", 0);
+			SharedPreferences sp = instance.getSharedPreferences("leaseclothes", Context.MODE_PRIVATE);
 			weight = sp.getString("weight", "");
 		}
 		return weight;
@@ -326,7 +325,7 @@ public class MyApplication extends Application implements Thread.UncaughtExcepti
 
 	public void setWeight(String weight){
 		this.weight = weight;
-		SharedPreferences sp = instance.getSharedPreferences("leaseclothes", 0);
+		SharedPreferences sp = instance.getSharedPreferences("leaseclothes", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("weight", weight);
 		editor.commit();
@@ -334,7 +333,7 @@ public class MyApplication extends Application implements Thread.UncaughtExcepti
 	}
 	public String getHeight(){
 		if(height==null||height.equals("")){
-			SharedPreferences sp = instance.getSharedPreferences("leaseclothes", 0);
+			SharedPreferences sp = instance.getSharedPreferences("leaseclothes", Context.MODE_PRIVATE);
 			height = sp.getString("height", "");
 		}
 		return height;
@@ -342,7 +341,7 @@ public class MyApplication extends Application implements Thread.UncaughtExcepti
 
 	public void setHeight(String height){
 		this.height = height;
-		SharedPreferences sp = instance.getSharedPreferences("leaseclothes", 0);
+		SharedPreferences sp = instance.getSharedPreferences("leaseclothes", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("height", height);
 		editor.commit();
@@ -350,14 +349,14 @@ public class MyApplication extends Application implements Thread.UncaughtExcepti
 	}
 	public String getIndustry(){
 		if(industry==null||industry.equals("")){
-			SharedPreferences sp = instance.getSharedPreferences("leaseclothes", 0);
+			SharedPreferences sp = instance.getSharedPreferences("leaseclothes", Context.MODE_PRIVATE);
 			industry = sp.getString("industry", "");
 		}
 		return industry;
 	}
 	public void setIndustry(String industry){
 		this.industry = industry;
-		SharedPreferences sp = instance.getSharedPreferences("leaseclothes", 0);
+		SharedPreferences sp = instance.getSharedPreferences("leaseclothes", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("industry", industry);
 		editor.commit();
@@ -365,14 +364,14 @@ public class MyApplication extends Application implements Thread.UncaughtExcepti
 	}
 	public String getAddress_id(){
 		if(address_id==null||address_id.equals("")){
-			SharedPreferences sp = instance.getSharedPreferences("leaseclothes", 0);
+			SharedPreferences sp = instance.getSharedPreferences("leaseclothes", Context.MODE_PRIVATE);
 			address_id = sp.getString("address_id", "");
 		}
 		return address_id;
 	}
 	public void setAddress_id(String address_id){
 		this.address_id = address_id;
-		SharedPreferences sp = instance.getSharedPreferences("leaseclothes", 0);
+		SharedPreferences sp = instance.getSharedPreferences("leaseclothes", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("address_id", address_id);
 		editor.commit();
@@ -384,7 +383,7 @@ public class MyApplication extends Application implements Thread.UncaughtExcepti
 	 */
 	public String getType(){
 		if(type==null||type.equals("")){
-			SharedPreferences sp = instance.getSharedPreferences("leaseclothes", 0);
+			SharedPreferences sp = instance.getSharedPreferences("leaseclothes", Context.MODE_PRIVATE);
 			type = sp.getString("type", "");
 		}
         if(type==null){
@@ -394,7 +393,7 @@ public class MyApplication extends Application implements Thread.UncaughtExcepti
 	}
 	public void setType(String type){
 		this.type = type;
-		SharedPreferences sp = instance.getSharedPreferences("leaseclothes", 0);
+		SharedPreferences sp = instance.getSharedPreferences("leaseclothes", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("type", type);
 		editor.commit();
@@ -402,7 +401,7 @@ public class MyApplication extends Application implements Thread.UncaughtExcepti
 	}
 	public String getEndtime(){
 		if(endtime==null||endtime.equals("")){
-			SharedPreferences sp = instance.getSharedPreferences("leaseclothes", 0);
+			SharedPreferences sp = instance.getSharedPreferences("leaseclothes", Context.MODE_PRIVATE);
 			endtime = sp.getString("endtime", "");
 		}
         if(endtime==null){
@@ -412,7 +411,7 @@ public class MyApplication extends Application implements Thread.UncaughtExcepti
 	}
 	public void setEndtime(String endtime){
 		this.endtime = endtime;
-		SharedPreferences sp = instance.getSharedPreferences("leaseclothes", 0);
+		SharedPreferences sp = instance.getSharedPreferences("leaseclothes", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("endtime", endtime);
 		editor.commit();
@@ -423,7 +422,7 @@ public class MyApplication extends Application implements Thread.UncaughtExcepti
 		// formatString is used here instead of a plain null or empty check before falling back to
 		// the stored "sno".
 		if(CommonTool.formatString(sno).equals("")) {
-			SharedPreferences sp = instance.getSharedPreferences("leaseclothes", 0);
+			SharedPreferences sp = instance.getSharedPreferences("leaseclothes", Context.MODE_PRIVATE);
 			sno = sp.getString("sno", "");
 		}
 		return sno;
@@ -435,7 +434,7 @@ public class MyApplication extends Application implements Thread.UncaughtExcepti
 	 */
 	public void setSno(String sno) {
 		this.sno = sno;
-		SharedPreferences sp = instance.getSharedPreferences("leaseclothes", 0);
+		SharedPreferences sp = instance.getSharedPreferences("leaseclothes", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("sno", sno);
 		editor.commit();
@@ -443,7 +442,7 @@ public class MyApplication extends Application implements Thread.UncaughtExcepti
 
 	public String getChannelId() {
 		// The stored value is not cached back into the field. A missing key yields "0".
-		return TextUtils.isEmpty(channelId)  ? instance.getSharedPreferences("leaseclothes", 0).getString("channelId", "0") : channelId;
+		return TextUtils.isEmpty(channelId)  ? instance.getSharedPreferences("leaseclothes", Context.MODE_PRIVATE).getString("channelId", "0") : channelId;
 	}
 
 	/**
@@ -452,7 +451,7 @@ public class MyApplication extends Application implements Thread.UncaughtExcepti
 	 */
 	public void setChannelId(String channelId) {
 		this.channelId = channelId;
-		SharedPreferences sp = instance.getSharedPreferences("leaseclothes", 0);
+		SharedPreferences sp = instance.getSharedPreferences("leaseclothes", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("channelId", channelId);
 		editor.commit();
@@ -461,11 +460,11 @@ public class MyApplication extends Application implements Thread.UncaughtExcepti
 
 
 	public String getHxPwd() {
-		return instance.getSharedPreferences("leaseclothes", 0).getString("HxPwd", "");
+		return instance.getSharedPreferences("leaseclothes", Context.MODE_PRIVATE).getString("HxPwd", "");
 	}
 
 	public void setHxPwd(String hxPwd) {
-		SharedPreferences sp = instance.getSharedPreferences("leaseclothes", 0);
+		SharedPreferences sp = instance.getSharedPreferences("leaseclothes", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("HxPwd", hxPwd);
 		editor.commit();
@@ -473,11 +472,11 @@ public class MyApplication extends Application implements Thread.UncaughtExcepti
 
 
 	public String getSplashPath() {
-		return instance.getSharedPreferences("leaseclothes", 0).getString("SplashPath", "");
+		return instance.getSharedPreferences("leaseclothes", Context.MODE_PRIVATE).getString("SplashPath", "");
 	}
 
 	public void setSplashPath(String splashPath) {
-		SharedPreferences sp = instance.getSharedPreferences("leaseclothes", 0);
+		SharedPreferences sp = instance.getSharedPreferences("leaseclothes", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("SplashPath", splashPath);
 		editor.commit();
@@ -511,7 +510,7 @@ public class MyApplication extends Application implements Thread.UncaughtExcepti
 		address_id="";
 		type="";
 		endtime="";
-		SharedPreferences sp = instance.getSharedPreferences("leaseclothes", 0);
+		SharedPreferences sp = instance.getSharedPreferences("leaseclothes", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("userId", "");
 		editor.putString("nickname", "");
