@@ -131,8 +131,8 @@ public class DBManager {
         // If several rows match, the last row read is returned. With no match the result is null.
         while (cursor.moveToNext()) {
             String cityid = cursor.getString(cursor.getColumnIndex("cityid"));
-            String c = cursor.getString(cursor.getColumnIndex("city"));
-            cityInfo = new CityInfo(cityid, c);
+            String name = cursor.getString(cursor.getColumnIndex("city"));
+            cityInfo = new CityInfo(cityid, name);
         }
         cursor.close();
         closeDatabase();
@@ -152,11 +152,11 @@ public class DBManager {
         // A null id is bound as the text "null".
         Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(areaid)});
         while (cursor.moveToNext()) {
-            String aid = cursor.getString(cursor.getColumnIndex("areaid"));
-            String a = cursor.getString(cursor.getColumnIndex("area"));
+            String id = cursor.getString(cursor.getColumnIndex("areaid"));
+            String name = cursor.getString(cursor.getColumnIndex("area"));
             String belong = cursor.getString(cursor.getColumnIndex("cityid"));
             // The third CityInfo argument holds the parent cityid.
-            area = new CityInfo(aid, a, belong);
+            area = new CityInfo(id, name, belong);
         }
         cursor.close();
         closeDatabase();
@@ -166,26 +166,25 @@ public class DBManager {
     /**
      * 根据id获得城市名字
      *
-     * @param areaid
+     * @param cityid
      * @return
      */
-    public CityInfo getCityById(String areaid) {
+    public CityInfo getCityById(String cityid) {
         openDatabase();
-        CityInfo area = null;
-        // The parameter is matched against cityid, and the third field of the result holds the
-        // provinceid.
+        CityInfo city = null;
+        // The third field of the result holds the provinceid.
         String sql = "select * from garvalio_city where cityid = ?";
-        Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(areaid)});
+        Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(cityid)});
         while (cursor.moveToNext()) {
-            String aid = cursor.getString(cursor.getColumnIndex("cityid"));
-            String a = cursor.getString(cursor.getColumnIndex("city"));
+            String id = cursor.getString(cursor.getColumnIndex("cityid"));
+            String name = cursor.getString(cursor.getColumnIndex("city"));
             String belong = cursor
                     .getString(cursor.getColumnIndex("provinceid"));
-            area = new CityInfo(aid, a, belong);
+            city = new CityInfo(id, name, belong);
         }
         cursor.close();
         closeDatabase();
-        return area;
+        return city;
     }
 
     /**
@@ -196,17 +195,17 @@ public class DBManager {
      */
     public CityInfo getProById(String proid) {
         openDatabase();
-        CityInfo area = null;
+        CityInfo province = null;
         String sql = "select * from garvalio_province where provinceid = ?";
         Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(proid)});
         while (cursor.moveToNext()) {
-            String aid = cursor.getString(cursor.getColumnIndex("provinceid"));
-            String a = cursor.getString(cursor.getColumnIndex("province"));
-            area = new CityInfo(aid, a);
+            String id = cursor.getString(cursor.getColumnIndex("provinceid"));
+            String name = cursor.getString(cursor.getColumnIndex("province"));
+            province = new CityInfo(id, name);
         }
         cursor.close();
         closeDatabase();
-        return area;
+        return province;
     }
 
     /**
@@ -294,11 +293,11 @@ public class DBManager {
         Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(cityCode)});
 
         while (cursor.moveToNext()) {
-            String columnString = cursor.getString(cursor
+            String areaid = cursor.getString(cursor
                     .getColumnIndex("areaid"));
-            String cityString = cursor
+            String area = cursor
                     .getString(cursor.getColumnIndex("area"));
-            CityInfo areaInfo = new CityInfo(columnString, cityString);
+            CityInfo areaInfo = new CityInfo(areaid, area);
             districts.add(areaInfo);
         }
         cursor.close();
