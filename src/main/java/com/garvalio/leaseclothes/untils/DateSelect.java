@@ -108,16 +108,16 @@ public class DateSelect {
 	 * @return
 	 */
 	public static List<String> getHour() {
-		List<String> DAY = new ArrayList<String>();
+		List<String> HOUR = new ArrayList<String>();
 		for (int i = 0; i < 24; i++) {
 			// Pads to two digits so the labels line up: "00时" through "23时".
 			if (i < 10) {
-				DAY.add("0"+i + "时");
+				HOUR.add("0"+i + "时");
 			}else{
-				DAY.add(i + "时");
+				HOUR.add(i + "时");
 			}
 		}
-		return DAY;
+		return HOUR;
 	}
 
 	/**
@@ -126,15 +126,15 @@ public class DateSelect {
 	 * @return
 	 */
 	public static List<String> getMinute() {
-		List<String> DAY = new ArrayList<String>();
+		List<String> MINUTE = new ArrayList<String>();
 		for (int i = 0; i < 60; i++) {
 			if (i < 10) {
-				DAY.add("0"+i + "分");
+				MINUTE.add("0"+i + "分");
 			}else{
-				DAY.add(i + "分");
+				MINUTE.add(i + "分");
 			}
 		}
-		return DAY;
+		return MINUTE;
 	}
 
 	/**
