@@ -72,7 +72,7 @@ public class UpdateUtils {
                 // first shown, and that would replace a view set earlier.
                 mDialog.show();
                 View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_update, null);
-                ImageView view1 = (ImageView) view.findViewById(R.id.iv_bg);
+                ImageView iv_bg = (ImageView) view.findViewById(R.id.iv_bg);
                 TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
                 WebView web_text = (WebView) view.findViewById(R.id.web_text);
                 Button bt_update = (Button) view.findViewById(R.id.bt_update);
