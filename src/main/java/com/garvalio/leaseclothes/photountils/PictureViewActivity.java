@@ -109,13 +109,12 @@ public class PictureViewActivity extends Activity implements View.OnClickListene
         for (int i = 0; i < img.length; i++) {
             PhotoView imageView = new PhotoView(this);
 
-            final ImageView finalImageView = imageView;
             // Asks for the full image by dropping "_thumb" before the extension, for example
             // "a_thumb.jpg" becomes "a.jpg".
             String newImg1 = img[i].replace("_thumb.","." );
             bitmapList.add(null);
             LoadTopImg(this, newImg1, imageView, R.drawable.default_goods_icon, i);
-            imageViews.add(finalImageView);
+            imageViews.add(imageView);
             imageView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
