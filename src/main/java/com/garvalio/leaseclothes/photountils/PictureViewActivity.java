@@ -80,17 +80,17 @@ public class PictureViewActivity extends Activity implements View.OnClickListene
 
         vp_house_detail.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                tv_position.setText((i + 1) + "/" + size);
+            public void onPageSelected(int position) {
+                tv_position.setText((position + 1) + "/" + size);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -111,9 +111,9 @@ public class PictureViewActivity extends Activity implements View.OnClickListene
 
             // Asks for the full image by dropping "_thumb" before the extension, for example
             // "a_thumb.jpg" becomes "a.jpg".
-            String newImg1 = img[i].replace("_thumb.","." );
+            String fullImg = img[i].replace("_thumb.","." );
             bitmapList.add(null);
-            LoadTopImg(this, newImg1, imageView, R.drawable.default_goods_icon, i);
+            LoadTopImg(this, fullImg, imageView, R.drawable.default_goods_icon, i);
             imageViews.add(imageView);
             imageView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
@@ -125,7 +125,7 @@ public class PictureViewActivity extends Activity implements View.OnClickListene
             });
             imageView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
                 @Override
-                public void onPhotoTap(View view, float v, float v1) {
+                public void onPhotoTap(View view, float x, float y) {
                     // A single tap on a photo closes the preview.
                     finish();
                 }
@@ -176,28 +176,28 @@ public class PictureViewActivity extends Activity implements View.OnClickListene
         final String imgUrl = url;
         ImageLoader.getInstance().loadImage(url, new SimpleImageLoadingListener() {
             @Override
-            public void onLoadingCancelled(String arg0, View arg1) {
+            public void onLoadingCancelled(String imageUri, View view) {
             }
 
             @Override
-            public void onLoadingComplete(String arg0, View arg1,
-                                          final Bitmap arg2) {
+            public void onLoadingComplete(String imageUri, View view,
+                                          final Bitmap loadedImage) {
                 // The bitmap is shown and kept only when the view has no tag or its tag matches
                 // this URL. It is kept at its page's index, whatever order loads complete in.
                 if (imageView.getTag() == null || imageView.getTag().equals(imgUrl)) {
-                    imageView.setImageBitmap(arg2);
-                    bitmapList.set(index, arg2);
+                    imageView.setImageBitmap(loadedImage);
+                    bitmapList.set(index, loadedImage);
                 }
             }
 
             @Override
-            public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 // A failed load shows the placeholder and leaves its page's bitmap null.
                 imageView.setImageResource(failimg);
             }
 
             @Override
-            public void onLoadingStarted(String arg0, View arg1) {
+            public void onLoadingStarted(String imageUri, View view) {
 
             }
 
