@@ -348,8 +348,8 @@ public class Goods implements Serializable {
             // are still kept.
             try {
                 for (int i = 0; i < array.length(); i++) {
-                    JSONObject jobje = array.getJSONObject(i);
-                    String imgUrl = JSONTool.getJsonString(jobje, "image_url");
+                    JSONObject imgObject = array.getJSONObject(i);
+                    String imgUrl = JSONTool.getJsonString(imgObject, "image_url");
                     list.add("http://api.shop.example" + imgUrl);
                 }
             } catch (JSONException e) {
