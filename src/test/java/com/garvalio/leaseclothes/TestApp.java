@@ -39,7 +39,7 @@ import java.net.URLEncoder;
 import java.util.Scanner;
 
 /**
- * What the job tests share: the stub server in this JVM behind the app's server setting, a user logged in
+ * What the tests share: the stub server in this JVM behind the app's server setting, a user logged in
  * over HTTP (stored as LoginActivity stores it), and waiting on the main looper for what the screen shows.
  */
 public final class TestApp {
