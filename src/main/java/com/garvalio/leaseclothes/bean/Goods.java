@@ -59,8 +59,8 @@ public class Goods implements Serializable {
     /**
      * All product fields are filled from the server JSON here.
      */
-    public Goods(JSONObject obj) {
-        parserJSON(obj);
+    public Goods(JSONObject jsonObject) {
+        parserJSON(jsonObject);
     }
 
     public String getId() {
