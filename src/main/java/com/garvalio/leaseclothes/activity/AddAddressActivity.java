@@ -51,7 +51,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
         super.initView();
         setContentView(R.layout.activity_addaddress);
         initTitle();
-        this.iv_left.setVisibility(0);
+        this.iv_left.setVisibility(View.VISIBLE);
         this.edt_name = (EditText) findViewById(R.id.edt_name);
         this.edt_phone = (EditText) findViewById(R.id.edt_phone);
         this.edt_detailaddr = (EditText) findViewById(R.id.edt_detailaddr);

@@ -43,7 +43,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_addresslist);
         initTitle();
         this.tv_title.setText("收货地址");
-        this.iv_left.setVisibility(0);
+        this.iv_left.setVisibility(View.VISIBLE);
         this.lv_address = (ListView) findViewById(R.id.lv_address);
         this.btn_add = (Button) findViewById(R.id.btn_add);
         this.pb_load_more = (ProgressBar) findViewById(R.id.pb_load_more);
@@ -186,7 +186,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
             this.isHasMore = true;
         }
         // The page has arrived, so the scroll listener may ask for the next one.
-        this.pb_load_more.setVisibility(8);
+        this.pb_load_more.setVisibility(View.GONE);
         this.isLoading = false;
     }
 
@@ -224,7 +224,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
             // Runs only when the last visible position has reached the end of list, no load is in
             // progress, and more pages exist.
             if (AddressListActivity.this.lastVisibleItemCount == AddressListActivity.this.list.size() && !AddressListActivity.this.isLoading && AddressListActivity.this.isHasMore) {
-                AddressListActivity.this.pb_load_more.setVisibility(0);
+                AddressListActivity.this.pb_load_more.setVisibility(View.VISIBLE);
                 AddressListActivity.this.isLoading = true;
                 try {
                     // Blocks the calling thread for 300 ms before the request is made.

@@ -51,7 +51,7 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener {
     protected void initTitle() {
         super.initTitle();
         this.tv_title.setText("地区");
-        this.iv_left.setVisibility(0);
+        this.iv_left.setVisibility(View.VISIBLE);
         this.ll_left.setOnClickListener(this);
     }
 
