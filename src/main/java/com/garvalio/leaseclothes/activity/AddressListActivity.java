@@ -72,13 +72,13 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                 Intent intent = new Intent();
-                intent.putExtra("name", ((Address) AddressListActivity.this.list.get(arg2)).getName());
-                intent.putExtra("address", ((Address) AddressListActivity.this.list.get(arg2)).getAddress());
-                intent.putExtra("detailaddress", ((Address) AddressListActivity.this.list.get(arg2)).getDetailAddress());
-                intent.putExtra("provinceid", ((Address) AddressListActivity.this.list.get(arg2)).getProvinceId());
-                intent.putExtra("cityid", ((Address) AddressListActivity.this.list.get(arg2)).getCityId());
-                intent.putExtra("phone", ((Address) AddressListActivity.this.list.get(arg2)).getPhone());
-                intent.putExtra("id", ((Address) AddressListActivity.this.list.get(arg2)).getId());
+                intent.putExtra("name", AddressListActivity.this.list.get(arg2).getName());
+                intent.putExtra("address", AddressListActivity.this.list.get(arg2).getAddress());
+                intent.putExtra("detailaddress", AddressListActivity.this.list.get(arg2).getDetailAddress());
+                intent.putExtra("provinceid", AddressListActivity.this.list.get(arg2).getProvinceId());
+                intent.putExtra("cityid", AddressListActivity.this.list.get(arg2).getCityId());
+                intent.putExtra("phone", AddressListActivity.this.list.get(arg2).getPhone());
+                intent.putExtra("id", AddressListActivity.this.list.get(arg2).getId());
                 AddressListActivity.this.setResult(10010, intent);
                 AddressListActivity.this.finish();
             }

@@ -81,10 +81,10 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onItemClick(AdapterView<?> a, View v, int position, long id) {
                 if (AreaActivity.this.flag.equals("province")) {
-                    AreaActivity.this.provinceId = "" + ((CityInfo) AreaActivity.this.cities.get(position)).getId();
+                    AreaActivity.this.provinceId = "" + AreaActivity.this.cities.get(position).getId();
                     // address builds up the names. The province step appends the province name to
                     // the incoming text.
-                    AreaActivity.this.address += ((CityInfo) AreaActivity.this.cities.get(position)).getName();
+                    AreaActivity.this.address += AreaActivity.this.cities.get(position).getName();
                     Intent intent = new Intent(AreaActivity.this, AreaActivity.class);
                     intent.putExtra("provinceId", AreaActivity.this.provinceId);
                     intent.putExtra("flag", "city");
@@ -92,8 +92,8 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener {
                     AreaActivity.this.startActivity(intent);
                     AreaActivity.this.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
                 } else if (AreaActivity.this.flag.equals("city")) {
-                    AreaActivity.this.cityId = "" + ((CityInfo) AreaActivity.this.cities.get(position)).getId();
-                    AreaActivity.this.cityName = ((CityInfo) AreaActivity.this.cities.get(position)).getName();
+                    AreaActivity.this.cityId = "" + AreaActivity.this.cities.get(position).getId();
+                    AreaActivity.this.cityName = AreaActivity.this.cities.get(position).getName();
                     // In the city step, the incoming address is the province name, and it is sent
                     // on as provinceName.
                     AreaActivity.this.provencename = AreaActivity.this.address;
