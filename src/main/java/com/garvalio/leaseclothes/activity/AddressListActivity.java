@@ -70,15 +70,15 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
         this.ll_left.setOnClickListener(this);
         this.lv_address.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
-                intent.putExtra("name", AddressListActivity.this.list.get(arg2).getName());
-                intent.putExtra("address", AddressListActivity.this.list.get(arg2).getAddress());
-                intent.putExtra("detailaddress", AddressListActivity.this.list.get(arg2).getDetailAddress());
-                intent.putExtra("provinceid", AddressListActivity.this.list.get(arg2).getProvinceId());
-                intent.putExtra("cityid", AddressListActivity.this.list.get(arg2).getCityId());
-                intent.putExtra("phone", AddressListActivity.this.list.get(arg2).getPhone());
-                intent.putExtra("id", AddressListActivity.this.list.get(arg2).getId());
+                intent.putExtra("name", AddressListActivity.this.list.get(position).getName());
+                intent.putExtra("address", AddressListActivity.this.list.get(position).getAddress());
+                intent.putExtra("detailaddress", AddressListActivity.this.list.get(position).getDetailAddress());
+                intent.putExtra("provinceid", AddressListActivity.this.list.get(position).getProvinceId());
+                intent.putExtra("cityid", AddressListActivity.this.list.get(position).getCityId());
+                intent.putExtra("phone", AddressListActivity.this.list.get(position).getPhone());
+                intent.putExtra("id", AddressListActivity.this.list.get(position).getId());
                 AddressListActivity.this.setResult(10010, intent);
                 AddressListActivity.this.finish();
             }

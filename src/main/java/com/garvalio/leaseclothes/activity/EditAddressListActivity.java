@@ -76,16 +76,16 @@ public class EditAddressListActivity extends BaseActivity implements View.OnClic
         lv_address.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
-                intent.putExtra("name", list.get(arg2).getName());
-                intent.putExtra("address", list.get(arg2).getAddress());
-                intent.putExtra("detailaddress", list.get(arg2).getDetailAddress());
-                intent.putExtra("provinceid", list.get(arg2).getProvinceId());
-                intent.putExtra("cityid", list.get(arg2).getCityId());
-                intent.putExtra("phone", list.get(arg2).getPhone());
-                intent.putExtra("provincename", list.get(arg2).getProvincename());
-                intent.putExtra("cityname", list.get(arg2).getCityname());
+                intent.putExtra("name", list.get(position).getName());
+                intent.putExtra("address", list.get(position).getAddress());
+                intent.putExtra("detailaddress", list.get(position).getDetailAddress());
+                intent.putExtra("provinceid", list.get(position).getProvinceId());
+                intent.putExtra("cityid", list.get(position).getCityId());
+                intent.putExtra("phone", list.get(position).getPhone());
+                intent.putExtra("provincename", list.get(position).getProvincename());
+                intent.putExtra("cityname", list.get(position).getCityname());
                 setResult(10010, intent);
                 finish();
 

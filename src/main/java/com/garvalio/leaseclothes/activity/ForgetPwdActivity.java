@@ -68,9 +68,9 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 		et_name.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
-				if (arg0.length() == 0) {
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
+				if (s.length() == 0) {
 					iv_clear_email.setVisibility(View.GONE);
 				} else {
 					iv_clear_email.setVisibility(View.VISIBLE);
