@@ -138,7 +138,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
      * validate must run first.
      */
     public boolean validate() {
-        boolean z = false;
+        boolean valid = false;
         this.str_name = this.edt_name.getText().toString();
         this.str_phone = this.edt_phone.getText().toString();
         this.str_address = this.tv_address.getText().toString();
@@ -154,11 +154,11 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
         } else if (CommonTool.formatString(this.str_detailaddr).equals("")) {
             showShortToast("请输入详细地址!");
         } else if (this.type == null || !this.type.equals("edit") || !this.str_oldname.equals(this.str_name) || !this.str_oldaddress.equals(this.str_address) || !this.str_olddetailaddr.equals(this.str_detailaddr) || !this.str_oldphone.equals(this.str_phone)) {
-            z = true;
+            valid = true;
         } else {
             showShortToast("资料未变更!请先变更资料");
         }
-        return z;
+        return valid;
     }
 
     public void addAddress() {
@@ -241,10 +241,10 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                 // text, and validate compares that text.
                 AddAddressActivity.this.provinceid = intent.getStringExtra("provinceId");
                 AddAddressActivity.this.cityid = intent.getStringExtra("cityId");
-                String name = intent.getStringExtra("address");
+                String address = intent.getStringExtra("address");
                 AddAddressActivity.this.provincename = intent.getStringExtra("provinceName");
                 AddAddressActivity.this.cityname = intent.getStringExtra("cityName");
-                AddAddressActivity.this.tv_address.setText(name);
+                AddAddressActivity.this.tv_address.setText(address);
             }
         }
     }

@@ -180,8 +180,8 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener {
             } else {
                 holder = (Holder) convertView.getTag();
             }
-            CityInfo code = this.city.get(position);
-            holder.textView.setText(code.getName());
+            CityInfo cityInfo = this.city.get(position);
+            holder.textView.setText(cityInfo.getName());
             return convertView;
         }
     }

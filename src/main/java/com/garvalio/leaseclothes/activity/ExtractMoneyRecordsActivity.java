@@ -142,9 +142,9 @@ public class ExtractMoneyRecordsActivity extends BaseActivity implements
 				String mark = JSONTool.getJsonString(temp, "mark");
 
 				PayRecords payrecords = new PayRecords();
-				String ageDate = DateTool.getStringDate(
+				String createTime = DateTool.getStringDate(
 						Long.parseLong(addTime), "yyyy.MM.dd HH:mm:ss");
-				payrecords.setCreateTime(ageDate);
+				payrecords.setCreateTime(createTime);
 				payrecords.setType(type);
 				payrecords.setPrice(price);
 				payrecords.setMark(mark);

@@ -96,14 +96,14 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 			}
 			break;
 		case R.id.tv_extract:
-			Intent t = new Intent(MyAccountActivity.this, WebViewActivity.class);
-			t.putExtra("text",text);
-			t.putExtra("title","奖金规则");
-			startActivity(t);
+			Intent rulesIntent = new Intent(MyAccountActivity.this, WebViewActivity.class);
+			rulesIntent.putExtra("text",text);
+			rulesIntent.putExtra("title","奖金规则");
+			startActivity(rulesIntent);
 			break;
 		case R.id.tv_getmoney:
-			Intent tent = new Intent(MyAccountActivity.this, InviteActivity.class);
-			startActivity(tent);
+			Intent inviteIntent = new Intent(MyAccountActivity.this, InviteActivity.class);
+			startActivity(inviteIntent);
 			break;
 		case R.id.ll_left:
 			finish();

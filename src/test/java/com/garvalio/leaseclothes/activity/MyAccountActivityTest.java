@@ -29,12 +29,12 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyAccountActivityTest {
-    private String t;
+    private String tokenParam;
 
     @Before
     public void setUp() throws Exception {
         TestApp.startServer();
-        t = "&userAccessToken=" + TestApp.login("13800138000");
+        tokenParam = "&userAccessToken=" + TestApp.login("13800138000");
         // 被邀请的好友注册，邀请人得到 10.00 奖金
         String friend = "13900139000";
         api("Public/reg", "tel=" + friend + "&inviter=" + MyApplication.getInstance().getUserId_2() + "&code="
@@ -86,12 +86,12 @@ public class MyAccountActivityTest {
         }
         assertEquals(6, shadowOf(activity).getResultCode());
         assertEquals("6.00", shadowOf(activity).getResultIntent().getStringExtra("money"));
-        assertEquals("6.00", api("UserCenter/myAccount", t).getJSONObject("data").getString("myaccount"));
+        assertEquals("6.00", api("UserCenter/myAccount", tokenParam).getJSONObject("data").getString("myaccount"));
     }
 
     @Test
     public void withdrawalRecordsListed() throws Exception {
-        api("UserCenter/tiXian", "money=4&alipayaccount=zhang@example.com&alipayname=张三" + t);
+        api("UserCenter/tiXian", "money=4&alipayaccount=zhang@example.com&alipayname=张三" + tokenParam);
         ExtractMoneyRecordsActivity activity = Robolectric.buildActivity(ExtractMoneyRecordsActivity.class).setup().get();
         waitFor(activity, "邀请好友注册奖励");
         waitFor(activity, "+10.00");
