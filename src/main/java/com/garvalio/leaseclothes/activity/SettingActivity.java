@@ -33,8 +33,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     /**
      * Both stay empty until their requests return, so an early tap opens WebViewActivity with "".
      */
-    private String text="";
-    private String text1="";
+    private String aboutUsText="";
+    private String protectionText="";
     private AppUpdateInfo infos;
     private RemoteViews contentView;
     private NotificationManager notificationManager;
@@ -93,7 +93,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 JSONObject obj = JSONTool.parseFromJson(result);
                 // The "data" field is stored as is and later passed to WebViewActivity under
                 // "text".
-                text=JSONTool.getJsonString(obj, "data");
+                aboutUsText=JSONTool.getJsonString(obj, "data");
 
             } else {
                 processNoDataResult();
@@ -111,7 +111,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             dealRequestResult();
             if (result != null && !"".equals(result)) {
                 JSONObject obj = JSONTool.parseFromJson(result);
-                text1=JSONTool.getJsonString(obj, "data");
+                protectionText=JSONTool.getJsonString(obj, "data");
 
             } else {
                 processNoDataResult();
@@ -124,7 +124,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             case R.id.tv_aboutus:
                 Intent intent=new Intent(this,WebViewActivity.class);
                 intent.putExtra("title", "关于我们");
-                intent.putExtra("text", text);
+                intent.putExtra("text", aboutUsText);
                 startActivity(intent);
                 break;
             case R.id.tv_secret:
@@ -132,7 +132,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // title.
                 Intent intent1=new Intent(this,WebViewActivity.class);
                 intent1.putExtra("gotoweb", "secret");
-                intent1.putExtra("text", text1);
+                intent1.putExtra("text", protectionText);
                 startActivity(intent1);
                 break;
             case R.id.tv_feedback:
