@@ -74,7 +74,7 @@ public class TimeDialogActivity extends BaseActivity{
             mDay = DateSelect.getMaxMonthDay();
             mHour = DateSelect.getHour();
             mMunite = DateSelect.getMinute();
-            test();
+            initWheelView();
         }
 
     /**
@@ -99,7 +99,7 @@ public class TimeDialogActivity extends BaseActivity{
         }
     };
 
-        public  void  test() {
+        public  void  initWheelView() {
             Button bt_cancle = (Button) findViewById(R.id.cancel);//取消
             Button bt_positive = (Button) findViewById(R.id.positive);//确认
             LinearLayout ll_cancle = (LinearLayout) findViewById(R.id.ll_cancle);//取消
