@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** D2 添加、编辑地址和它的校验提示；D3 先选省再选市，getCities 广播带回所选地区 */
+/** 添加、编辑地址和它的校验提示；先选省再选市，getCities 广播带回所选地区 */
 @RunWith(RobolectricTestRunner.class)
 public class AddAddressActivityTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** D1：下单时选收货地址，省市名来自本地地址库 */
+/** 下单时选收货地址，省市名来自本地地址库 */
 @RunWith(RobolectricTestRunner.class)
 public class AddressListActivityTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** D4 地址管理（MyInfoActivity 的 tv_address 打开）：设为默认、删除，以及第二页 */
+/** 地址管理（MyInfoActivity 的 tv_address 打开）：设为默认、删除，以及第二页 */
 @RunWith(RobolectricTestRunner.class)
 public class EditAddressListActivityTest {
     private String token;
