@@ -43,7 +43,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_addresslist);
         initTitle();
         this.tv_title.setText("收货地址");
-        this.iv_left.setVisibility(0);
+        this.iv_left.setVisibility(View.VISIBLE);
         this.lv_address = (ListView) findViewById(R.id.lv_address);
         this.btn_add = (Button) findViewById(R.id.btn_add);
         this.pb_load_more = (ProgressBar) findViewById(R.id.pb_load_more);
@@ -70,15 +70,15 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
         this.ll_left.setOnClickListener(this);
         this.lv_address.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
-                intent.putExtra("name", ((Address) AddressListActivity.this.list.get(arg2)).getName());
-                intent.putExtra("address", ((Address) AddressListActivity.this.list.get(arg2)).getAddress());
-                intent.putExtra("detailaddress", ((Address) AddressListActivity.this.list.get(arg2)).getDetailAddress());
-                intent.putExtra("provinceid", ((Address) AddressListActivity.this.list.get(arg2)).getProvinceId());
-                intent.putExtra("cityid", ((Address) AddressListActivity.this.list.get(arg2)).getCityId());
-                intent.putExtra("phone", ((Address) AddressListActivity.this.list.get(arg2)).getPhone());
-                intent.putExtra("id", ((Address) AddressListActivity.this.list.get(arg2)).getId());
+                intent.putExtra("name", AddressListActivity.this.list.get(position).getName());
+                intent.putExtra("address", AddressListActivity.this.list.get(position).getAddress());
+                intent.putExtra("detailaddress", AddressListActivity.this.list.get(position).getDetailAddress());
+                intent.putExtra("provinceid", AddressListActivity.this.list.get(position).getProvinceId());
+                intent.putExtra("cityid", AddressListActivity.this.list.get(position).getCityId());
+                intent.putExtra("phone", AddressListActivity.this.list.get(position).getPhone());
+                intent.putExtra("id", AddressListActivity.this.list.get(position).getId());
                 AddressListActivity.this.setResult(10010, intent);
                 AddressListActivity.this.finish();
             }
@@ -186,7 +186,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
             this.isHasMore = true;
         }
         // The page has arrived, so the scroll listener may ask for the next one.
-        this.pb_load_more.setVisibility(8);
+        this.pb_load_more.setVisibility(View.GONE);
         this.isLoading = false;
     }
 
@@ -224,7 +224,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
             // Runs only when the last visible position has reached the end of list, no load is in
             // progress, and more pages exist.
             if (AddressListActivity.this.lastVisibleItemCount == AddressListActivity.this.list.size() && !AddressListActivity.this.isLoading && AddressListActivity.this.isHasMore) {
-                AddressListActivity.this.pb_load_more.setVisibility(0);
+                AddressListActivity.this.pb_load_more.setVisibility(View.VISIBLE);
                 AddressListActivity.this.isLoading = true;
                 try {
                     // Blocks the calling thread for 300 ms before the request is made.
