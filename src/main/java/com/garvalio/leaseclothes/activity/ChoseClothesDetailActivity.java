@@ -62,7 +62,7 @@ public class ChoseClothesDetailActivity extends BaseActivity implements View.OnC
     private String gid;
     private Goods currGoods;
     private LinearLayout ll_rules;
-    private static final int CHANGE_VIEW_PAGER = 0x65;
+    private static final int CHANGE_VIEW_PAGER = 101;
     private NoScrollGridView gv_related;
     private ImageView iv_wardrobe, iv_customer, iv_collect, iv_share, iv_size;
     private Button btn_select;
