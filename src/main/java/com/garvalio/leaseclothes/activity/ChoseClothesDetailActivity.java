@@ -506,9 +506,9 @@ public class ChoseClothesDetailActivity extends BaseActivity implements View.OnC
                             textView.setLayoutParams(params);
                         } else {
                             view = new View(this);
-                            TableRow.LayoutParams paramsWorkTime = new TableRow.LayoutParams();
-                            paramsWorkTime.width = tablePadding;
-                            view.setLayoutParams(paramsWorkTime);
+                            TableRow.LayoutParams paramsDivider = new TableRow.LayoutParams();
+                            paramsDivider.width = tablePadding;
+                            view.setLayoutParams(paramsDivider);
                             tableRow.addView(view);
                             textView.setText(String.valueOf(names.getString(index)));
                             textView.setBackgroundResource(R.color.white);
@@ -530,9 +530,9 @@ public class ChoseClothesDetailActivity extends BaseActivity implements View.OnC
                             textView.setLayoutParams(params);
                         } else {
                             view = new View(this);
-                            TableRow.LayoutParams paramsWorkTime = new TableRow.LayoutParams();
-                            paramsWorkTime.width = tablePadding;
-                            view.setLayoutParams(paramsWorkTime);
+                            TableRow.LayoutParams paramsDivider = new TableRow.LayoutParams();
+                            paramsDivider.width = tablePadding;
+                            view.setLayoutParams(paramsDivider);
                             tableRow.addView(view);
                             textView.setText(String.valueOf(sizes.getString(index)));
                             textView.setBackgroundResource(R.color.white);
