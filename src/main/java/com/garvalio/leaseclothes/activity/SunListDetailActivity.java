@@ -74,7 +74,7 @@ public class SunListDetailActivity extends BaseActivity implements View.OnClickL
     private PopupWindow popupWindow;
     private View popupWindow_view;
     private TextView tv_del;
-    private int i = 0, likeNum;
+    private int addedCommentCount = 0, likeNum;
     private String goods_id = "";
     private NoScrollGridView gv_image;
     private  boolean isLike;
@@ -355,8 +355,8 @@ public class SunListDetailActivity extends BaseActivity implements View.OnClickL
                         commentInfo.setId(commentid);
                         comminfolist.add(0, commentInfo);
                         adapters.notifyDataSetChanged();
-                        i++;
-                        tv_commentcount.setText("(" + (Integer.parseInt(cnum) + i) + ")");
+                        addedCommentCount++;
+                        tv_commentcount.setText("(" + (Integer.parseInt(cnum) + addedCommentCount) + ")");
                         pageNum = 1;
                         dialogFlag = 3;
                         getComments();
@@ -390,10 +390,10 @@ public class SunListDetailActivity extends BaseActivity implements View.OnClickL
                     if (type.equals("myparent")) {
                         comminfolist.remove(groupposition);
                         adapters.notifyDataSetChanged();
-                        if (Integer.parseInt(cnum) + i > 0) {
-                            i--;
+                        if (Integer.parseInt(cnum) + addedCommentCount > 0) {
+                            addedCommentCount--;
                         }
-                        tv_commentcount.setText("(" + (Integer.parseInt(cnum) + i) + ")");
+                        tv_commentcount.setText("(" + (Integer.parseInt(cnum) + addedCommentCount) + ")");
                     } else if (type.equals("mychild")) {
                         List<Comments> commentlist = comminfolist.get(groupposition).getCommentList();
                         commentlist.remove(childposition);
