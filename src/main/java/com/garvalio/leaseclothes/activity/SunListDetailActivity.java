@@ -429,8 +429,6 @@ public class SunListDetailActivity extends BaseActivity implements View.OnClickL
             cnum = JSONTool.getJsonString(obj, "cnum");
             ctime = JSONTool.getJsonString(obj, "ctime");
             pic = JSONTool.getJsonString(obj, "pic");
-            pic = JSONTool.getJsonString(obj, "pic");
-            pic = JSONTool.getJsonString(obj, "pic");
             String lnum = JSONTool.getJsonString(obj, "lnum");
             if (TextUtils.isEmpty(lnum)) {
                 lnum = "0";
