@@ -20,7 +20,6 @@ import com.garvalio.baseframe.tool.JSONTool;
 import com.garvalio.baseframe.view.NoScrollGridView;
 import com.garvalio.leaseclothes.R;
 import com.garvalio.leaseclothes.adapter.RelatedAdapter;
-import com.garvalio.leaseclothes.bean.Goods;
 import com.garvalio.leaseclothes.bean.Topic;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
@@ -211,7 +210,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Intent intent = new Intent(TopicDetailActivity.this, ChoseClothesDetailActivity.class);
-                    intent.putExtra("id", ((Goods) topic.getGoods().get(position)).getGoods_id());
+                    intent.putExtra("id", topic.getGoods().get(position).getGoods_id());
                     startActivity(intent);
 
                 }
