@@ -47,7 +47,6 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -323,8 +322,7 @@ public class CommentActivity extends BaseActivity implements
     }
 
     private void uploadMsg(List<String> urls) {
-        new HashMap<String, String>();
-        if (str_content.toString().trim().equals("")) {
+        if (str_content.trim().equals("")) {
             showShortToast("亲,分享点心得再发布吧！");
             btn_submit.setClickable(true);
         } else {
