@@ -62,7 +62,7 @@ public class ChoseClothesDetailActivity extends BaseActivity implements View.OnC
     private String gid;
     private Goods currGoods;
     private LinearLayout ll_rules;
-    private static final int CHANGE_VIEW_PAGER = 0x65;
+    private static final int CHANGE_VIEW_PAGER = 101;
     private NoScrollGridView gv_related;
     private ImageView iv_wardrobe, iv_customer, iv_collect, iv_share, iv_size;
     private Button btn_select;
@@ -506,9 +506,9 @@ public class ChoseClothesDetailActivity extends BaseActivity implements View.OnC
                             textView.setLayoutParams(params);
                         } else {
                             view = new View(this);
-                            TableRow.LayoutParams paramsWorkTime = new TableRow.LayoutParams();
-                            paramsWorkTime.width = tablePadding;
-                            view.setLayoutParams(paramsWorkTime);
+                            TableRow.LayoutParams paramsDivider = new TableRow.LayoutParams();
+                            paramsDivider.width = tablePadding;
+                            view.setLayoutParams(paramsDivider);
                             tableRow.addView(view);
                             textView.setText(String.valueOf(names.getString(index)));
                             textView.setBackgroundResource(R.color.white);
@@ -530,9 +530,9 @@ public class ChoseClothesDetailActivity extends BaseActivity implements View.OnC
                             textView.setLayoutParams(params);
                         } else {
                             view = new View(this);
-                            TableRow.LayoutParams paramsWorkTime = new TableRow.LayoutParams();
-                            paramsWorkTime.width = tablePadding;
-                            view.setLayoutParams(paramsWorkTime);
+                            TableRow.LayoutParams paramsDivider = new TableRow.LayoutParams();
+                            paramsDivider.width = tablePadding;
+                            view.setLayoutParams(paramsDivider);
                             tableRow.addView(view);
                             textView.setText(String.valueOf(sizes.getString(index)));
                             textView.setBackgroundResource(R.color.white);
