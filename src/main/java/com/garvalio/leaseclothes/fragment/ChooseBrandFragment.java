@@ -77,8 +77,8 @@ public class ChooseBrandFragment extends BaseFragment implements
 	 * space, so the tab row does not shift.
 	 */
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.tab_radio1:
 			tv1.setVisibility(View.VISIBLE);
 			tv2.setVisibility(View.INVISIBLE);

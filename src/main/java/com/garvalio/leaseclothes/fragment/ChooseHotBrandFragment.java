@@ -67,9 +67,9 @@ public class ChooseHotBrandFragment extends BaseFragment {
 		gv_all.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
-				hotList.get(arg2).setChecked(!hotList.get(arg2).isChecked());
+				hotList.get(position).setChecked(!hotList.get(position).isChecked());
 				hotBrandAdapter.notifyDataSetChanged();
 				setResult();
 			}

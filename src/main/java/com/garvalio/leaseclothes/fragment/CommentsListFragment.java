@@ -66,11 +66,11 @@ public class CommentsListFragment extends BaseFragment implements
 		bt_reload.setOnClickListener(this);
 		mPullRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
-				setMsgRead(arg2-1);
+				setMsgRead(position-1);
 				Intent intent=new Intent(context, SunListDetailActivity.class);
-				intent.putExtra("id", messagelist.get(arg2-1).getPid());
+				intent.putExtra("id", messagelist.get(position-1).getPid());
 				startActivity(intent);
 			}
 		});

@@ -65,8 +65,8 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.tab_radio1:
 			tv1.setVisibility(View.VISIBLE);
 			tv2.setVisibility(View.INVISIBLE);

@@ -133,22 +133,22 @@ public class ShowFragment extends BaseFragment implements View.OnClickListener {
         });
         adapter.setOnItemClickLitener(new FragmentShowAdapter.OnItemClickLitener() {
             @Override
-            public void onItemClickLitener(View view, int i) {
-                selectedPos = i;
+            public void onItemClickLitener(View view, int position) {
+                selectedPos = position;
                 if ("report".equals(view.getTag())) {
                     Intent intent = new Intent(context, ReportActivity.class);
-                    intent.putExtra("id", showList.get(i).getId());
+                    intent.putExtra("id", showList.get(position).getId());
                     startActivity(intent);
                 } else if ("like".equals(view.getTag())) {
                     if (TextUtils.isEmpty(MyApplication.getInstance().getUserAccessToken())) {
                         startActivity(new Intent(context, LoginActivity.class));
                     } else {
                         view.setSelected(!view.isSelected());
-                        doLike(i);
+                        doLike(position);
                     }
                 } else {
                     Intent intent = new Intent(context, SunListDetailActivity.class);
-                    intent.putExtra("id", showList.get(i).getId());
+                    intent.putExtra("id", showList.get(position).getId());
                     startActivityForResult(intent, REQUEST_CODE_SHOW_DETAIL);
                 }
 
