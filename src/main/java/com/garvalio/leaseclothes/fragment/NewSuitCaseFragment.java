@@ -65,8 +65,8 @@ public class NewSuitCaseFragment extends BaseFragment implements NewSuitCaseAdap
 	private View emptyview;
 	private String sizeid;
 	private String goodsid;
-	private int i=0;
-	private int j=0;
+	private int clothesTotal=0;
+	private int accessoriesTotal=0;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -144,12 +144,12 @@ public class NewSuitCaseFragment extends BaseFragment implements NewSuitCaseAdap
 
 	}
 
-	public void setBackNotify(int i)
+	public void setBackNotify(int position)
 	{
 		networkMethod ="notify";
 		map.clear();
-		map.put("gid",goodslist.get(i).getGoods_id());
-		map.put("ruleid",goodslist.get(i).getRule_Id());
+		map.put("gid",goodslist.get(position).getGoods_id());
+		map.put("ruleid",goodslist.get(position).getRule_Id());
 		postServer("http://admin.rentwear.example/index.php/Api/SuitCase/backNotice", map, true,callBack("notify"));
 	}
 
@@ -213,13 +213,13 @@ public class NewSuitCaseFragment extends BaseFragment implements NewSuitCaseAdap
 	@Override
 	public void getClothesTotal(int total) {
 		tv_total_num.setText(total+"/3");
-		i=total;
+		clothesTotal=total;
 	}
 
 	@Override
 	public void getAccessoriesTotal(int total) {
 		tv_total_num1.setText(total+"/1");
-		j=total;
+		accessoriesTotal=total;
 	}
 
 	@Override
@@ -257,7 +257,7 @@ public class NewSuitCaseFragment extends BaseFragment implements NewSuitCaseAdap
 					String rulename = JSONTool.getJsonString(item, "item");
 					String goods_type = JSONTool.getJsonString(item, "goods_type");
 					//store_count为库存数量
-					String is_on_sale = JSONTool.getJsonString(item, "store_count");
+					String store_count = JSONTool.getJsonString(item, "store_count");
 					String is_notice = JSONTool.getJsonString(item,"notice");
 					Goods goods = new Goods();
 					goods.setId(id);
@@ -272,7 +272,7 @@ public class NewSuitCaseFragment extends BaseFragment implements NewSuitCaseAdap
 					goods.setGoodsType(goods_type);
 
 					//设置商品的库存和预约
-					if (!is_on_sale.equals("0"))
+					if (!store_count.equals("0"))
 					 {
 						 goods.setIs_on_sale(true);
 					 }else
@@ -334,7 +334,7 @@ public class NewSuitCaseFragment extends BaseFragment implements NewSuitCaseAdap
 		switch (v.getId()) {
 			case R.id.btn_submit:
 				//未选中商品
-				if(i==0&&j==0)
+				if(clothesTotal==0&&accessoriesTotal==0)
 				{
 					showShortToast("请选择商品!");
 					return;
