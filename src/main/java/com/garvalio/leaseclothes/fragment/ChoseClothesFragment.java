@@ -611,10 +611,10 @@ public class ChoseClothesFragment extends BaseFragment implements AnimatorListen
         return false;
     }
 
-    private void setMarginTop(int page) {
+    private void setMarginTop(int top) {
         RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT);
-        layoutParam.setMargins(0, page, 0, 0);
+        layoutParam.setMargins(0, top, 0, 0);
         mPullRefreshRecyclerView.setLayoutParams(layoutParam);
         mPullRefreshRecyclerView.invalidate();
     }
