@@ -44,7 +44,7 @@ public class VoteFragment extends BaseFragment {
     private FragmentVoteAdapter adapter;
     private View view;
     private MyBroadcastReceiver mReceiver;
-    private List<RuleItem> rolueList;//筛选数据
+    private List<RuleItem> typeList;//筛选数据
     private PopupWindow popupWindow;//筛选弹出
     private View lastItemView;
     private int selectedPosition;//记录选择位置
@@ -67,10 +67,10 @@ public class VoteFragment extends BaseFragment {
     @Override
     protected void initData() {
         super.initData();
-        rolueList = new ArrayList<>();
+        typeList = new ArrayList<>();
         // Index 0 is always the "全部" entry with id "0". selectedPosition indexes this list, and
         // the server types are appended after it.
-        rolueList.add(new RuleItem("0", "全部"));
+        typeList.add(new RuleItem("0", "全部"));
 
         voteList = new ArrayList<>();
         adapter = new FragmentVoteAdapter(context, voteList);
@@ -151,7 +151,7 @@ public class VoteFragment extends BaseFragment {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.layout_size_select_window, null, false);
         ListView listView = (ListView) view.findViewById(R.id.list);
         // position marks the currently selected type in the popup.
-        SizeSelectWindowAdapter adapter = new SizeSelectWindowAdapter(getActivity(), rolueList, position);
+        SizeSelectWindowAdapter adapter = new SizeSelectWindowAdapter(getActivity(), typeList, position);
         listView.setAdapter(adapter);
         adapter.setOnClickListener(new SizeSelectWindowAdapter.OnItemClickListener() {
             @Override
@@ -233,8 +233,8 @@ public class VoteFragment extends BaseFragment {
         map.clear();
         map.put("p", String.valueOf(pageNum));
         map.put("rows", String.valueOf(pageSize));
-        // selectedPosition must stay within rolueList. Position 0 sends type "0".
-        map.put("type", rolueList.get(selectedPosition).getId());
+        // selectedPosition must stay within typeList. Position 0 sends type "0".
+        map.put("type", typeList.get(selectedPosition).getId());
         postServer("http://app.example/index.php/Api/Vote/voteTypeListGoodsList", map, true, new BaseCallBack() {
             @Override
             public void onResponse(String response) {
@@ -244,14 +244,14 @@ public class VoteFragment extends BaseFragment {
                 JSONArray typeArray = JSONTool.getJsonArry(data, "typelist");
                 // Types are added only while the list holds just the "全部" entry, so only the first
                 // response that carries types fills it. Later type lists are ignored.
-                if (typeArray.length() > 0 && rolueList.size() < 2) {
+                if (typeArray.length() > 0 && typeList.size() < 2) {
                     try {
                         for (int i = 0; i < typeArray.length(); i++) {
                             JSONObject item = typeArray.getJSONObject(i);
                             String id = JSONTool.getJsonString(item, "vid");
                             String name = JSONTool.getJsonString(item, "vname");
                             RuleItem rule = new RuleItem(id, name);
-                            rolueList.add(rule);
+                            typeList.add(rule);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
