@@ -84,10 +84,10 @@ public class SystemMessageFragment extends BaseFragment implements PullToRefresh
                 // The list view reports item positions one higher than the matching index in
                 // messagelist, so row 1 opens messagelist element 0.
                 setMsgRead(position - 1);
-                Intent topic = new Intent(context, WebViewActivity.class);
-                topic.putExtra("title", "小秘书");
-                topic.putExtra("text", messagelist.get(position - 1).getContent());
-                startActivity(topic);
+                Intent intent = new Intent(context, WebViewActivity.class);
+                intent.putExtra("title", "小秘书");
+                intent.putExtra("text", messagelist.get(position - 1).getContent());
+                startActivity(intent);
             }
         });
     }
@@ -141,8 +141,8 @@ public class SystemMessageFragment extends BaseFragment implements PullToRefresh
             for (int i = 0; i < array.length(); i++) {
                 try {
                     JSONObject objs = array.getJSONObject(i);
-                    SystemMsg topic = new SystemMsg(objs);
-                    messagelist.add(topic);
+                    SystemMsg message = new SystemMsg(objs);
+                    messagelist.add(message);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
