@@ -209,7 +209,7 @@ public class ChoseClothesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (goods.getRules() != null && goods.getRules().size() > 0) {
             // the first rule goes to tv_size3, the fourth to tv_size0
             for (int i = 0; i < goods.getRules().size(); i++) {
-                final RuleItem item = (RuleItem) goods.getRules().get(i);
+                final RuleItem item = goods.getRules().get(i);
                 total += item.getRulesCount();
                 if (item != null && (i == 3)) {
                     bigHolder.tv_size0.setText(item.getItem());
@@ -432,7 +432,7 @@ public class ChoseClothesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         int total = 0;
         if (goods.getRules() != null && goods.getRules().size() > 0) {
             for (int i = 0; i < goods.getRules().size(); i++) {
-                final RuleItem item = (RuleItem) goods.getRules().get(i);
+                final RuleItem item = goods.getRules().get(i);
                 total += item.getRulesCount();
                 String text = holder.tv3.getText().toString();
                 text += (" " + item.getItem());
@@ -542,12 +542,12 @@ public class ChoseClothesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
 
             // Enables the new dot before disabling the old one, then records it as current.
-            View dot = ((View) ll_dot.getChildAt(position));
+            View dot = ll_dot.getChildAt(position);
             if (dot != null) {
                 ll_dot.getChildAt(position).setEnabled(true);
             }
 
-            View oldDot = ((View) ll_dot.getChildAt(dotIndex));
+            View oldDot = ll_dot.getChildAt(dotIndex);
             if (oldDot != null) {
                 ll_dot.getChildAt(dotIndex).setEnabled(false);
             }
@@ -614,12 +614,12 @@ public class ChoseClothesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 return;
             }
 
-            View dot = ((View) ll_dot.getChildAt(position));
+            View dot = ll_dot.getChildAt(position);
             if (dot != null) {
                 ll_dot.getChildAt(position).setEnabled(true);
             }
 
-            View oldDot = ((View) ll_dot.getChildAt(dotIndex));
+            View oldDot = ll_dot.getChildAt(dotIndex);
             if (oldDot != null) {
                 ll_dot.getChildAt(dotIndex).setEnabled(false);
             }
