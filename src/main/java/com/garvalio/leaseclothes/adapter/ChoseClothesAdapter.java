@@ -145,8 +145,7 @@ public class ChoseClothesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (imgList != null) {
             bigHolder.vp_tu.setVisibility(View.VISIBLE);
             bigHolder.iv_tu.setVisibility(View.GONE);
-            List<Banner> list = new ArrayList<>();
-            List<Banner> images = list;
+            List<Banner> images = new ArrayList<>();
             // At most three images go into the pager. For example, 5 URLs give 3 banners.
             int len = imgList.size() > 3 ? 3 : imgList.size();
             for (int i = 0; i < len; i++) {
@@ -393,8 +392,7 @@ public class ChoseClothesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (imgList != null) {
             holder.vp_tu.setVisibility(View.VISIBLE);
             holder.iv_tu.setVisibility(View.GONE);
-            List<Banner> list = new ArrayList<>();
-            List<Banner> images = list;
+            List<Banner> images = new ArrayList<>();
             int len = imgList.size() > 3 ? 3 : imgList.size();
             for (int i = 0; i < len; i++) {
                 Banner banner = new Banner(imgList.get(i));
