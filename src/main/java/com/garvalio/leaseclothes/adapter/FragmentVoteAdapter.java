@@ -266,7 +266,7 @@ public class FragmentVoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             vp_tu.setLayoutParams(para);
             vp_tu.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
@@ -276,7 +276,7 @@ public class FragmentVoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });
