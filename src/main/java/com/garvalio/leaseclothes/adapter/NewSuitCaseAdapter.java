@@ -29,7 +29,8 @@ import com.garvalio.leaseclothes.fragment.NewSuitCaseFragment;
 import java.util.List;
 
 /**
- * Suitcase list with swipe-to-delete, a selection checkbox capped by i and j, and a notify toggle.
+ * Suitcase list with swipe-to-delete, a selection checkbox capped by clothesCount and
+ * accessoriesCount, and a notify toggle.
  * Counts are reported through TotalListener.
  */
 public class NewSuitCaseAdapter extends BaseAdapter {
@@ -39,8 +40,8 @@ public class NewSuitCaseAdapter extends BaseAdapter {
 	private List<Goods> list;
 	private LayoutInflater inflater;
 	private View view_select;
-	// i: selected clothes count, j: selected accessories count
-	public int i, j;
+	// counts of the selected clothes (type "0") and accessories (type "1")
+	public int clothesCount, accessoriesCount;
 	private DisplayMetrics dm;
 	private PopupWindow popupWindow;
 	private View popupWindow_view;
@@ -212,35 +213,35 @@ public class NewSuitCaseAdapter extends BaseAdapter {
 						// The > 0 guards keep the counts from going negative when an item is
 						// unselected.
 						if (list.get(position).getGoodsType().equals("0")
-								&& i > 0) {
-							i--;
+								&& clothesCount > 0) {
+							clothesCount--;
 						}
 						if (list.get(position).getGoodsType().equals("1")
-								&& j > 0) {
-							j--;
+								&& accessoriesCount > 0) {
+							accessoriesCount--;
 						}
 						// totalListener is called without a null check, so setTotalListener must
 						// run before the first checkbox tap.
-						totalListener.getClothesTotal(i);
-						totalListener.getAccessoriesTotal(j);
+						totalListener.getClothesTotal(clothesCount);
+						totalListener.getAccessoriesTotal(accessoriesCount);
 					} else {
 						// When both limits are reached, every unselected item is refused, whatever
 						// its type. A refused item keeps status false and its count is unchanged.
-						// An accepted "0" or "1" item raises i or j, so i never passes 3 and j
-						// never passes 1; an item of any other type is selected without changing a
-						// count.
-						if (i == 3 && j == 1) {
+						// An accepted "0" or "1" item raises clothesCount or accessoriesCount, so
+						// clothesCount never passes 3 and accessoriesCount never passes 1; an item of
+						// any other type is selected without changing a count.
+						if (clothesCount == 3 && accessoriesCount == 1) {
 							Toast.makeText(context, "衣服最大数量为3,首饰最大数量为1!",
 									Toast.LENGTH_SHORT).show();
 							list.get(position).setStatus(false);
 						} else {
-							if (i == 3
+							if (clothesCount == 3
 									&& list.get(position).getGoodsType()
 											.equals("0")) {
 								list.get(position).setStatus(false);
 								Toast.makeText(context, "衣服最大数量为3",
 										Toast.LENGTH_SHORT).show();
-							} else if (j == 1
+							} else if (accessoriesCount == 1
 									&& list.get(position).getGoodsType()
 											.equals("1")) {
 								list.get(position).setStatus(false);
@@ -251,17 +252,17 @@ public class NewSuitCaseAdapter extends BaseAdapter {
 								holder.iv_goods_status
 										.setImageResource(R.drawable.checkbox_sel);
 							}
-							if (i != 3
+							if (clothesCount != 3
 									&& list.get(position).getGoodsType()
 											.equals("0"))
-								i++;
-							if (j != 1
+								clothesCount++;
+							if (accessoriesCount != 1
 									&& list.get(position).getGoodsType()
 											.equals("1"))
-								j++;
+								accessoriesCount++;
 						}
-						totalListener.getClothesTotal(i);
-						totalListener.getAccessoriesTotal(j);
+						totalListener.getClothesTotal(clothesCount);
+						totalListener.getAccessoriesTotal(accessoriesCount);
 					}
 				}
 			}

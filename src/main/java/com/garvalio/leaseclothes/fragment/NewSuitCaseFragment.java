@@ -305,13 +305,13 @@ public class NewSuitCaseFragment extends BaseFragment implements NewSuitCaseAdap
 					// 选中状态
 					if(item.isStatus()&&item.getGoodsType().equals("0"))
 					{
-						adapter.i--;
-						getClothesTotal(adapter.i);
+						adapter.clothesCount--;
+						getClothesTotal(adapter.clothesCount);
 					}
 					if(item.isStatus()&&item.getGoodsType().equals("1"))
 					{
-						adapter.j--;
-						getAccessoriesTotal(adapter.j);
+						adapter.accessoriesCount--;
+						getAccessoriesTotal(adapter.accessoriesCount);
 					}
 
 					goodslist.remove(item);
@@ -371,10 +371,10 @@ public class NewSuitCaseFragment extends BaseFragment implements NewSuitCaseAdap
 		public void onReceive(Context context, Intent intent) {
 			pageNum = 1;
 			getData();
-			adapter.i=0;
-			adapter.j=0;
-			getClothesTotal(adapter.i);
-			getAccessoriesTotal(adapter.j);
+			adapter.clothesCount=0;
+			adapter.accessoriesCount=0;
+			getClothesTotal(adapter.clothesCount);
+			getAccessoriesTotal(adapter.accessoriesCount);
 		}
 	}
 
@@ -437,10 +437,10 @@ public class NewSuitCaseFragment extends BaseFragment implements NewSuitCaseAdap
 		pageNum=1;
 		dialogFlag=3;
 		getData();
-		adapter.i=0;
-		adapter.j=0;
-		getClothesTotal(adapter.i);
-		getAccessoriesTotal(adapter.j);
+		adapter.clothesCount=0;
+		adapter.accessoriesCount=0;
+		getClothesTotal(adapter.clothesCount);
+		getAccessoriesTotal(adapter.accessoriesCount);
 	}
 
 	/**
