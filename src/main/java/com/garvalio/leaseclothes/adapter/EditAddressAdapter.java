@@ -99,8 +99,8 @@ public class EditAddressAdapter extends BaseAdapter {
                         // The snap threshold is half the buttons' combined width. With delete at
                         // 120px and default at 120px, a scroll under 120 closes the row and
                         // anything more opens it to 240.
-                        int screen_longth = holder.ll_delete.getWidth() + holder.ll_default.getWidth();
-                        if (x_move < screen_longth / 2) {// 向左滑动距离小于按钮总长度的一半，收回按钮
+                        int buttons_width = holder.ll_delete.getWidth() + holder.ll_default.getWidth();
+                        if (x_move < buttons_width / 2) {// 向左滑动距离小于按钮总长度的一半，收回按钮
                             holder.hs_letter.smoothScrollTo(0, 0);
                         } else {// 否则滑到底，保留按钮
                             // Only one row stays open: the activity remembers the last opened row,
@@ -111,7 +111,7 @@ public class EditAddressAdapter extends BaseAdapter {
                                 Holder h = (Holder) view_select.getTag();
                                 h.hs_letter.smoothScrollTo(0, 0);
                             }
-                            holder.hs_letter.smoothScrollTo(screen_longth, 0);// 显示按钮
+                            holder.hs_letter.smoothScrollTo(buttons_width, 0);// 显示按钮
                             ((EditAddressListActivity) context).setLastView(v);
                         }
                         b = true;

@@ -143,11 +143,11 @@ public class NewSuitCaseAdapter extends BaseAdapter {
 				case MotionEvent.ACTION_UP:
 					Holder viewHolder = (Holder) v.getTag();
 					int scrollX = viewHolder.hs_letter.getScrollX();
-					int screen_longth = viewHolder.ll_delete.getWidth();
+					int delete_width = viewHolder.ll_delete.getWidth();
 					// Rows snap fully open or fully shut at half the delete button's width. With a
 					// 200 px button, scrollX 99 closes the row and scrollX 100 opens it. Only DOWN
 					// and UP are consumed; every other action returns false and passes on.
-					if (scrollX < screen_longth / 2) {
+					if (scrollX < delete_width / 2) {
 						viewHolder.hs_letter.smoothScrollTo(0, 0);
 					} else {
 						// The fragment remembers the one row left open, and opening a new row
@@ -158,7 +158,7 @@ public class NewSuitCaseAdapter extends BaseAdapter {
 							Holder holder = (Holder) view_select.getTag();
 							holder.hs_letter.smoothScrollTo(0, 0);
 						}
-						viewHolder.hs_letter.smoothScrollTo(screen_longth, 0);
+						viewHolder.hs_letter.smoothScrollTo(delete_width, 0);
 						frag.setLastView(v);
 					}
 					return true;
