@@ -72,8 +72,8 @@ public class EditAddressAdapter extends BaseAdapter {
             holder.LL2 = (LinearLayout) convertView.findViewById(R.id.LL2);
             // The content is sized to the screen width so the buttons start off screen. This is
             // done only on inflation; recycled rows keep the width.
-            ViewGroup.LayoutParams w1 = holder.LL2.getLayoutParams();
-            w1.width = dm.widthPixels;//屏幕宽度
+            ViewGroup.LayoutParams params = holder.LL2.getLayoutParams();
+            params.width = dm.widthPixels;//屏幕宽度
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();
@@ -88,7 +88,7 @@ public class EditAddressAdapter extends BaseAdapter {
         // tag, not from this call.
         convertView.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                boolean b = false;
+                boolean consumed = false;
                 // Both press and release snap the row and are consumed, so the scroll view is
                 // always left fully closed or fully open.
                 switch (event.getAction()) {
@@ -114,10 +114,10 @@ public class EditAddressAdapter extends BaseAdapter {
                             holder.hs_letter.smoothScrollTo(buttons_width, 0);// 显示按钮
                             ((EditAddressListActivity) context).setLastView(v);
                         }
-                        b = true;
+                        consumed = true;
                         break;
                 }
-                return b;
+                return consumed;
             }
         });
         //如果有滑动距离，重置滑动状态
