@@ -31,11 +31,11 @@ public class OrderGoodsAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private OrderBusiness business;
 
-    public OrderGoodsAdapter(Context c, List<Goods> l, OrderBusiness b) {
-        context = c;
-        list = l;
+    public OrderGoodsAdapter(Context context, List<Goods> list, OrderBusiness business) {
+        this.context = context;
+        this.list = list;
         inflater = LayoutInflater.from(context);
-        business = b;
+        this.business = business;
     }
 
     @Override

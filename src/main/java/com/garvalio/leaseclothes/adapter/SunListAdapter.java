@@ -34,9 +34,9 @@ public class SunListAdapter extends BaseAdapter {
      */
     private String type;
 
-    public SunListAdapter(Context c, List<CommInfo> l, String type) {
-        context = c;
-        list = l;
+    public SunListAdapter(Context context, List<CommInfo> list, String type) {
+        this.context = context;
+        this.list = list;
         inflater = LayoutInflater.from(context);
         this.type = type;
     }
