@@ -173,9 +173,9 @@ public class FragmentShowAdapter extends RecyclerView.Adapter <RecyclerView.View
 
             MyGridviewAdapter myGridviewAdapter = null;
             if(CommonTool.getTags(commInfo.getPicUrls()).length>3){
-                String[] temp = CommonTool.getTags(commInfo.getPicUrls());
-                temp = new String[]{temp[0],temp[1],temp[2]};
-                myGridviewAdapter = new MyGridviewAdapter(context,temp);
+                String[] pics = CommonTool.getTags(commInfo.getPicUrls());
+                pics = new String[]{pics[0],pics[1],pics[2]};
+                myGridviewAdapter = new MyGridviewAdapter(context,pics);
 
             }else{
                 myGridviewAdapter = new MyGridviewAdapter(context,CommonTool.getTags(commInfo.getPicUrls()));

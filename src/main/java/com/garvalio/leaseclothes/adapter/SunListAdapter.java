@@ -87,25 +87,25 @@ public class SunListAdapter extends BaseAdapter {
             holder.gv_sunlist.setVisibility(View.VISIBLE);
             MyGridviewAdapter gridviewAdapter;
             // Only the first three pictures are shown. For example, five URLs from
-            // CommonTool.getTags become arr[0], arr[1] and arr[2], and three or fewer are passed
+            // CommonTool.getTags become pics[0], pics[1] and pics[2], and three or fewer are passed
             // through unchanged.
             if (CommonTool.getTags(list.get(position).getPicUrls()).length > 3) {
-                String[] arr = CommonTool.getTags(list.get(position).getPicUrls());
-                String[] str = new String[]{arr[0], arr[1], arr[2]};
+                String[] pics = CommonTool.getTags(list.get(position).getPicUrls());
+                String[] firstPics = new String[]{pics[0], pics[1], pics[2]};
                 // A new MyGridviewAdapter is created on each bind, so the grid never shows a
                 // recycled row's pictures.
-                gridviewAdapter = new MyGridviewAdapter(context, str);
+                gridviewAdapter = new MyGridviewAdapter(context, firstPics);
             } else {
                 gridviewAdapter = new MyGridviewAdapter(context, CommonTool.getTags(list.get(position).getPicUrls()));
             }
             holder.gv_sunlist.setAdapter(gridviewAdapter);
         }
 
-        // The tapped cell index (position1) is ignored. Any cell opens the whole post, using the
+        // The tapped cell index (itemPosition) is ignored. Any cell opens the whole post, using the
         // row's position captured above.
         holder.gv_sunlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position1, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int itemPosition, long id) {
                 Intent i = new Intent(context, SunListDetailActivity.class);
                 i.putExtra("id", list.get(position).getId());
                 context.startActivity(i);
