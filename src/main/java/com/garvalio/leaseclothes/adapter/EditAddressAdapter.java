@@ -72,8 +72,8 @@ public class EditAddressAdapter extends BaseAdapter {
             holder.LL2 = (LinearLayout) convertView.findViewById(R.id.LL2);
             // The content is sized to the screen width so the buttons start off screen. This is
             // done only on inflation; recycled rows keep the width.
-            ViewGroup.LayoutParams w1 = holder.LL2.getLayoutParams();
-            w1.width = dm.widthPixels;//屏幕宽度
+            ViewGroup.LayoutParams params = holder.LL2.getLayoutParams();
+            params.width = dm.widthPixels;//屏幕宽度
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();
@@ -88,7 +88,7 @@ public class EditAddressAdapter extends BaseAdapter {
         // tag, not from this call.
         convertView.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                boolean b = false;
+                boolean consumed = false;
                 // Both press and release snap the row and are consumed, so the scroll view is
                 // always left fully closed or fully open.
                 switch (event.getAction()) {
@@ -99,8 +99,8 @@ public class EditAddressAdapter extends BaseAdapter {
                         // The snap threshold is half the buttons' combined width. With delete at
                         // 120px and default at 120px, a scroll under 120 closes the row and
                         // anything more opens it to 240.
-                        int screen_longth = holder.ll_delete.getWidth() + holder.ll_default.getWidth();
-                        if (x_move < screen_longth / 2) {// 向左滑动距离小于按钮总长度的一半，收回按钮
+                        int buttons_width = holder.ll_delete.getWidth() + holder.ll_default.getWidth();
+                        if (x_move < buttons_width / 2) {// 向左滑动距离小于按钮总长度的一半，收回按钮
                             holder.hs_letter.smoothScrollTo(0, 0);
                         } else {// 否则滑到底，保留按钮
                             // Only one row stays open: the activity remembers the last opened row,
@@ -111,13 +111,13 @@ public class EditAddressAdapter extends BaseAdapter {
                                 Holder h = (Holder) view_select.getTag();
                                 h.hs_letter.smoothScrollTo(0, 0);
                             }
-                            holder.hs_letter.smoothScrollTo(screen_longth, 0);// 显示按钮
+                            holder.hs_letter.smoothScrollTo(buttons_width, 0);// 显示按钮
                             ((EditAddressListActivity) context).setLastView(v);
                         }
-                        b = true;
+                        consumed = true;
                         break;
                 }
-                return b;
+                return consumed;
             }
         });
         //如果有滑动距离，重置滑动状态
