@@ -29,8 +29,8 @@ import com.garvalio.leaseclothes.fragment.NewSuitCaseFragment;
 import java.util.List;
 
 /**
- * Suitcase list with swipe-to-delete, a selection checkbox capped by clothesCount and
- * accessoriesCount, and a notify toggle.
+ * Suitcase list with swipe-to-delete, a selection checkbox capped by clothesTotal and
+ * accessoriesTotal, and a notify toggle.
  * Counts are reported through TotalListener.
  */
 public class NewSuitCaseAdapter extends BaseAdapter {
@@ -41,7 +41,7 @@ public class NewSuitCaseAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private View view_select;
 	// counts of the selected clothes (type "0") and accessories (type "1")
-	public int clothesCount, accessoriesCount;
+	public int clothesTotal, accessoriesTotal;
 	private DisplayMetrics dm;
 	private PopupWindow popupWindow;
 	private View popupWindow_view;
@@ -213,35 +213,35 @@ public class NewSuitCaseAdapter extends BaseAdapter {
 						// The > 0 guards keep the counts from going negative when an item is
 						// unselected.
 						if (list.get(position).getGoodsType().equals("0")
-								&& clothesCount > 0) {
-							clothesCount--;
+								&& clothesTotal > 0) {
+							clothesTotal--;
 						}
 						if (list.get(position).getGoodsType().equals("1")
-								&& accessoriesCount > 0) {
-							accessoriesCount--;
+								&& accessoriesTotal > 0) {
+							accessoriesTotal--;
 						}
 						// totalListener is called without a null check, so setTotalListener must
 						// run before the first checkbox tap.
-						totalListener.getClothesTotal(clothesCount);
-						totalListener.getAccessoriesTotal(accessoriesCount);
+						totalListener.getClothesTotal(clothesTotal);
+						totalListener.getAccessoriesTotal(accessoriesTotal);
 					} else {
 						// When both limits are reached, every unselected item is refused, whatever
 						// its type. A refused item keeps status false and its count is unchanged.
-						// An accepted "0" or "1" item raises clothesCount or accessoriesCount, so
-						// clothesCount never passes 3 and accessoriesCount never passes 1; an item of
+						// An accepted "0" or "1" item raises clothesTotal or accessoriesTotal, so
+						// clothesTotal never passes 3 and accessoriesTotal never passes 1; an item of
 						// any other type is selected without changing a count.
-						if (clothesCount == 3 && accessoriesCount == 1) {
+						if (clothesTotal == 3 && accessoriesTotal == 1) {
 							Toast.makeText(context, "衣服最大数量为3,首饰最大数量为1!",
 									Toast.LENGTH_SHORT).show();
 							list.get(position).setStatus(false);
 						} else {
-							if (clothesCount == 3
+							if (clothesTotal == 3
 									&& list.get(position).getGoodsType()
 											.equals("0")) {
 								list.get(position).setStatus(false);
 								Toast.makeText(context, "衣服最大数量为3",
 										Toast.LENGTH_SHORT).show();
-							} else if (accessoriesCount == 1
+							} else if (accessoriesTotal == 1
 									&& list.get(position).getGoodsType()
 											.equals("1")) {
 								list.get(position).setStatus(false);
@@ -252,17 +252,17 @@ public class NewSuitCaseAdapter extends BaseAdapter {
 								holder.iv_goods_status
 										.setImageResource(R.drawable.checkbox_sel);
 							}
-							if (clothesCount != 3
+							if (clothesTotal != 3
 									&& list.get(position).getGoodsType()
 											.equals("0"))
-								clothesCount++;
-							if (accessoriesCount != 1
+								clothesTotal++;
+							if (accessoriesTotal != 1
 									&& list.get(position).getGoodsType()
 											.equals("1"))
-								accessoriesCount++;
+								accessoriesTotal++;
 						}
-						totalListener.getClothesTotal(clothesCount);
-						totalListener.getAccessoriesTotal(accessoriesCount);
+						totalListener.getClothesTotal(clothesTotal);
+						totalListener.getAccessoriesTotal(accessoriesTotal);
 					}
 				}
 			}
@@ -306,9 +306,9 @@ public class NewSuitCaseAdapter extends BaseAdapter {
 	 * selection is refused.
 	 */
 	public interface TotalListener {
-		public void getClothesTotal(int clothesCount);
+		public void getClothesTotal(int clothesTotal);
 
-		public void getAccessoriesTotal(int accessoriesCount);
+		public void getAccessoriesTotal(int accessoriesTotal);
 
 		public void setGoodsNotify(int position);
 	}

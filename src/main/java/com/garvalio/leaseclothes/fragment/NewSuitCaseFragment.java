@@ -305,13 +305,13 @@ public class NewSuitCaseFragment extends BaseFragment implements NewSuitCaseAdap
 					// 选中状态
 					if(item.isStatus()&&item.getGoodsType().equals("0"))
 					{
-						adapter.clothesCount--;
-						getClothesTotal(adapter.clothesCount);
+						adapter.clothesTotal--;
+						getClothesTotal(adapter.clothesTotal);
 					}
 					if(item.isStatus()&&item.getGoodsType().equals("1"))
 					{
-						adapter.accessoriesCount--;
-						getAccessoriesTotal(adapter.accessoriesCount);
+						adapter.accessoriesTotal--;
+						getAccessoriesTotal(adapter.accessoriesTotal);
 					}
 
 					goodslist.remove(item);
@@ -371,10 +371,10 @@ public class NewSuitCaseFragment extends BaseFragment implements NewSuitCaseAdap
 		public void onReceive(Context context, Intent intent) {
 			pageNum = 1;
 			getData();
-			adapter.clothesCount=0;
-			adapter.accessoriesCount=0;
-			getClothesTotal(adapter.clothesCount);
-			getAccessoriesTotal(adapter.accessoriesCount);
+			adapter.clothesTotal=0;
+			adapter.accessoriesTotal=0;
+			getClothesTotal(adapter.clothesTotal);
+			getAccessoriesTotal(adapter.accessoriesTotal);
 		}
 	}
 
@@ -437,10 +437,10 @@ public class NewSuitCaseFragment extends BaseFragment implements NewSuitCaseAdap
 		pageNum=1;
 		dialogFlag=3;
 		getData();
-		adapter.clothesCount=0;
-		adapter.accessoriesCount=0;
-		getClothesTotal(adapter.clothesCount);
-		getAccessoriesTotal(adapter.accessoriesCount);
+		adapter.clothesTotal=0;
+		adapter.accessoriesTotal=0;
+		getClothesTotal(adapter.clothesTotal);
+		getAccessoriesTotal(adapter.accessoriesTotal);
 	}
 
 	/**
